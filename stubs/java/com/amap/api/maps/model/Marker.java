@@ -1,0 +1,25 @@
+// Stand-in for the AMap 3D map SDK (a native renderer that cannot run here): a marker kept in its map's list.
+package com.amap.api.maps.model;
+
+import java.util.List;
+
+public class Marker {
+    private final List<Marker> owner;
+    private final MarkerOptions options;
+
+    public Marker(List<Marker> owner, MarkerOptions options) {
+        this.owner = owner;
+        this.options = options;
+    }
+
+    public LatLng getPosition() {
+        return options.getPosition();
+    }
+
+    public void showInfoWindow() {
+    }
+
+    public void remove() {
+        owner.remove(this);
+    }
+}

@@ -1,0 +1,22 @@
+// Stand-in for the AMap 3D map SDK (a native renderer that cannot run here): a line kept in its map's list.
+package com.amap.api.maps.model;
+
+import java.util.List;
+
+public class Polyline {
+    private final List<Polyline> owner;
+    private final PolylineOptions options;
+
+    public Polyline(List<Polyline> owner, PolylineOptions options) {
+        this.owner = owner;
+        this.options = options;
+    }
+
+    public List<LatLng> getPoints() {
+        return options.getPoints();
+    }
+
+    public void remove() {
+        owner.remove(this);
+    }
+}

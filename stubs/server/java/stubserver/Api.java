@@ -1,0 +1,84 @@
+package stubserver;
+
+import com.google.gson.JsonObject;
+
+import java.util.Map;
+
+/** Base of the handlers of one php file: the request, answers and the failure answer. */
+abstract class Api {
+
+    /** A form request: its params (missing ones read as "") and the base URL it was sent to. */
+    static class Req {
+        final Map<String, String> params;
+        final String base;
+
+        Req(Map<String, String> params, String base) {
+            this.params = params;
+            this.base = base;
+        }
+
+        String p(String name) {
+            String v = params.get(name);
+            return v == null ? "" : v.trim();
+        }
+    }
+
+    /** Ends a request with a failure answer. */
+    static class Fail extends RuntimeException {
+        final String code;
+
+        Fail(String message) {
+            this("10002", message);
+        }
+
+        Fail(String code, String message) {
+            super(message);
+            this.code = code;
+        }
+    }
+
+    interface Handler {
+        JsonObject handle(Req r);
+    }
+
+    final Store store;
+
+    Api(Store store) {
+        this.store = store;
+    }
+
+    static JsonObject ok(String message) {
+        JsonObject a = new JsonObject();
+        a.addProperty("resultcode", "10001");
+        a.addProperty("message", message);
+        return a;
+    }
+
+    /** A success answer whose "msg" is read by the app (a text, or the SMS code). */
+    static JsonObject okMsg(String message, String msg) {
+        JsonObject a = ok(message);
+        a.addProperty("msg", msg);
+        return a;
+    }
+
+    static JsonObject err(String code, String message) {
+        JsonObject a = new JsonObject();
+        a.addProperty("resultcode", code);
+        a.addProperty("message", message);
+        a.addProperty("msg", message);
+        return a;
+    }
+
+    static void check(boolean condition, String message) {
+        if (!condition) throw new Fail(message);
+    }
+
+    /** Puts the handlers under "path?func=name". */
+    abstract void register(Map<String, Handler> routes);
+
+    JsonObject user(String uid) {
+        JsonObject u = store.rider(uid);
+        check(u != null, "用户不存在");
+        return u;
+    }
+}
