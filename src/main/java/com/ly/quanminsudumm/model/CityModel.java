@@ -1,0 +1,13 @@
+package com.ly.quanminsudumm.model;
+
+/**
+ * A city row of the city lists.
+ */
+public class CityModel {
+
+    private String name;
+
+    public String getName() {
+        return name;
+    }
+}
