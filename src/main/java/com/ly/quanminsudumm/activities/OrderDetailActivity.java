@@ -142,7 +142,6 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         findViewById(R.id.iv_detail_close).setOnClickListener(this);
 
         uid = SPUtils.get(this, "uid", "");
-        ordernum = getIntent().getStringExtra("ordernum");
         findViewById(R.id.rl_back).setOnClickListener(this);
         mapView = (MapView) findViewById(R.id.mapView);
         // MapView must receive onCreate before getMap is used; bundle comes from the base
@@ -496,6 +495,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void initData() {
+        ordernum = getIntent().getStringExtra("ordernum");
         load();
     }
 

@@ -60,6 +60,7 @@ public class QiangDanActivity extends BaseActivity {
 
     @Override
     protected void initData() {
+        routeSearch = new RouteSearch(this);
         if (getIntent().hasExtra("model")) {
             model = getIntent().getParcelableExtra("model");
             if (!TextUtils.equals(orderNum, model.getOrdernum())) {
@@ -140,7 +141,6 @@ public class QiangDanActivity extends BaseActivity {
                 reback(model.getOrdernum());
             }
         };
-        routeSearch = new RouteSearch(this);
         routeSearch.setRouteSearchListener(new RouteSearch.OnRouteSearchListener() {
             @Override
             public void onBusRouteSearched(BusRouteResult busRouteResult, int i) {

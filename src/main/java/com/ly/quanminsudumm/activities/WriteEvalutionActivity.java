@@ -39,9 +39,6 @@ public class WriteEvalutionActivity extends BaseActivity {
     @Override
     protected void initView() {
         initTitleAndBack(R.string.pingjia);
-        tv_result = (TextView) findViewById(R.id.tv_result);
-        ratingBar = (RatingBar) findViewById(R.id.rtb);
-        et = (EditText) findViewById(R.id.et);
         ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
             public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
@@ -90,6 +87,9 @@ public class WriteEvalutionActivity extends BaseActivity {
 
     @Override
     protected void initData() {
+        tv_result = (TextView) findViewById(R.id.tv_result);
+        ratingBar = (RatingBar) findViewById(R.id.rtb);
+        et = (EditText) findViewById(R.id.et);
         ordernum = getIntent().getStringExtra("ordernum");
         // The value read here is dropped, so the case 0 branch below is never reached.
         getIntent().getIntExtra("type", 0);

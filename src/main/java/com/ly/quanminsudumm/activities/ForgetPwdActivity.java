@@ -1,0 +1,146 @@
+package com.ly.quanminsudumm.activities;
+
+import android.os.CountDownTimer;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.google.gson.Gson;
+import com.ly.quanminsudumm.R;
+import com.ly.quanminsudumm.constants.GlobalConstants;
+import com.ly.quanminsudumm.model.MsgModel;
+import com.ly.quanminsudumm.utils.ToastUtils;
+import com.ly.quanminsudumm.wight.ViewTitle;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import qiu.niorgai.StatusBarCompat;
+
+/**
+ * 忘记密码
+ */
+public class ForgetPwdActivity extends BaseActivity implements View.OnClickListener {
+    private EditText et_phone, et_code, et_pwd;
+    private Button bt_get_code;
+    private String msg;
+
+    @Override
+    protected void initView() {
+        ViewTitle titlebar = findViewById(R.id.titlebar);
+        titlebar.setTitleName("忘记密码");
+        titlebar.activateView(ViewTitle.TitleType.BACK).setOnClickListener(v -> finish());
+        et_phone = findViewById(R.id.et_phone);
+        et_code = findViewById(R.id.et_code);
+        et_pwd = findViewById(R.id.et_pwd);
+        bt_get_code = findViewById(R.id.bt_get_code);
+        bt_get_code.setOnClickListener(this);
+        findViewById(R.id.bt).setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        String phone = et_phone.getText().toString().trim();
+        if (TextUtils.isEmpty(phone)) {
+            ToastUtils.show(this, "手机号码不能为空");
+        } else if (v.getId() == R.id.bt_get_code) {
+            getCode(phone);
+        } else {
+            String code = et_code.getText().toString().trim();
+            String pwd = et_pwd.getText().toString().trim();
+            if (TextUtils.isEmpty(code)) {
+                ToastUtils.show(this, "验证码不能为空");
+            } else if (!code.equals(msg)) {
+                ToastUtils.show(this, "输入的验证码不正确");
+            } else if (TextUtils.isEmpty(pwd)) {
+                ToastUtils.show(this, "密码不能为空");
+            } else {
+                submit(phone, code, pwd);
+            }
+        }
+    }
+
+    private void submit(String phone, String code, String pwd) {
+        showProgressDialog();
+        Map<String, String> map = new HashMap<>();
+        map.put("phone", phone);
+        map.put("msg", code);
+        map.put("password", pwd);
+        OkGo.<String>post(GlobalConstants.baseUrl + GlobalConstants.forget_sub)
+                .params(map)
+                .execute(new StringCallback() {
+                    @Override
+                    public void onSuccess(Response<String> response) {
+                        MsgModel msgModel = new Gson().fromJson(response.body(), MsgModel.class);
+                        if (msgModel.getResultcode().equals("10001")) {
+                            ToastUtils.show(ForgetPwdActivity.this, "密码修改成功");
+                            finish();
+                        } else {
+                            ToastUtils.show(ForgetPwdActivity.this, msgModel.getMsg());
+                        }
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        super.onFinish();
+                        hideProgressDialog();
+                    }
+                });
+    }
+
+    private void getCode(String phone) {
+        new CountDownTimer(60000, 1000) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                bt_get_code.setText(millisUntilFinished / 1000 + "s");
+                bt_get_code.setClickable(false);
+            }
+
+            @Override
+            public void onFinish() {
+                bt_get_code.setText("获取验证码");
+                bt_get_code.setClickable(true);
+            }
+        }.start();
+        showProgressDialog();
+        OkGo.<String>post(GlobalConstants.baseUrl + GlobalConstants.getsms)
+                .params("phone", phone)
+                .execute(new StringCallback() {
+                    @Override
+                    public void onSuccess(Response<String> response) {
+                        MsgModel msgModel = new Gson().fromJson(response.body(), MsgModel.class);
+                        if (msgModel.getResultcode().equals("10001")) {
+                            msg = msgModel.getMsg();
+                            ToastUtils.show(ForgetPwdActivity.this, "获取验证码成功");
+                        } else {
+                            ToastUtils.show(ForgetPwdActivity.this, msgModel.getMsg());
+                        }
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        super.onFinish();
+                        hideProgressDialog();
+                    }
+                });
+    }
+
+    @Override
+    protected void initStatusBar() {
+        StatusBarCompat.setStatusBarColor(this, getResources().getColor(R.color.alertdialog_line));
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_forget_pwd;
+    }
+
+    @Override
+    protected void initData() {
+
+    }
+}
