@@ -1,0 +1,40 @@
+package com.ly.quanminsudumm;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+
+/** Runs the stand-in backend (stubs/server) as its own process; tests call start() or restart() (fresh seed data). */
+public class TestServer {
+    private static Process process;
+
+    public static synchronized void start() throws Exception {
+        if (process != null && process.isAlive()) return;
+        process = new ProcessBuilder(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
+                "-cp", System.getProperty("java.class.path"),
+                "-Dstub.keystore=" + System.getProperty("stub.keystore"),
+                "-Dstub.seed=" + System.getProperty("stub.seed"),
+                "stubserver.StubServer").redirectErrorStream(true).start();
+        BufferedReader out = new BufferedReader(new InputStreamReader(process.getInputStream(), "UTF-8"));
+        String line;
+        while ((line = out.readLine()) != null && !line.contains("READY")) System.out.println(line);
+        if (line == null) throw new IllegalStateException("stub server did not start");
+        Thread drain = new Thread(() -> {
+            try {
+                while (out.readLine() != null) { }
+            } catch (Exception ignored) { }
+        });
+        drain.setDaemon(true);
+        drain.start();
+        Process p = process;
+        Runtime.getRuntime().addShutdownHook(new Thread(p::destroy));
+    }
+
+    public static synchronized void restart() throws Exception {
+        if (process != null) {
+            process.destroy();
+            process.waitFor();
+        }
+        start();
+    }
+}
