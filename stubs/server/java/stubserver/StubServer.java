@@ -36,7 +36,7 @@ public class StubServer {
         for (Api api : new Api[]{new LoginApi(store), new UserApi(store), new OrderApi(store), new IndexApi(store)}) {
             api.register(routes);
         }
-        HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+        HttpsServer server = HttpsServer.create(new InetSocketAddress(System.getProperty("stub.host", "127.0.0.1"), 443), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(tls(System.getProperty("stub.keystore"))));
         // no executor: one thread handles every request, so the state needs no locking
         server.createContext("/", exchange -> {

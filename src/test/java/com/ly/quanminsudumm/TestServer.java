@@ -14,6 +14,7 @@ public class TestServer {
                 "-cp", System.getProperty("java.class.path"),
                 "-Dstub.keystore=" + System.getProperty("stub.keystore"),
                 "-Dstub.seed=" + System.getProperty("stub.seed"),
+                "-Dstub.host=" + System.getProperty("stub.host", "127.0.0.1"),
                 "stubserver.StubServer").redirectErrorStream(true).start();
         BufferedReader out = new BufferedReader(new InputStreamReader(process.getInputStream(), "UTF-8"));
         String line;
