@@ -1,3 +1,4 @@
+// Part of the stand-in backend (stubs/server) that stands in for the app's HTTPS server, which can't be had here.
 package stubserver;
 
 import com.google.gson.JsonObject;
