@@ -73,6 +73,13 @@ public abstract class AppTestBase {
         fail("condition not reached in 10 s");
     }
 
+    /** Runs the main looper until the activity (or its fragment) starts another one; returns that intent. */
+    protected Intent waitForStart(Activity activity) throws InterruptedException {
+        Intent[] next = new Intent[1];
+        waitUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
     protected void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
