@@ -1,0 +1,78 @@
+package com.ly.quanminsudumm;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.ly.quanminsudumm.activities.HomeActivity;
+import com.ly.quanminsudumm.utils.SPUtils;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 6: the home tab lists orders to grab, grabs one, goes on duty, uploads the position, shows notice and badge. */
+public class HomeTest extends AppTestBase {
+
+    private static String row0(RecyclerView rv) {
+        RecyclerView.ViewHolder holder = rv.findViewHolderForAdapterPosition(0);
+        return holder == null ? "" : ((TextView) holder.itemView.findViewById(R.id.tv_0)).getText().toString();
+    }
+
+    private static boolean serverHas(String expected, String key, String path, String... params) {
+        try {
+            return expected.equals(post(path, params).get(key).getAsString());
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    @Test
+    public void homeGrabsDutyLocationNoticeBadge() throws Exception {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(30.2741);
+        fix.setLongitude(120.1551);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        loggedIn("1");
+        HomeActivity activity = start(HomeActivity.class);
+        RecyclerView rv = activity.findViewById(R.id.rv);
+        TextView duty = activity.findViewById(R.id.tv_shangban);
+        WebView notice = activity.findViewById(R.id.webNotice);
+        waitUntil(() -> row0(rv).equals("火车东站--东广场出口") && duty.getText().toString().equals("立即上班")
+                && shadowOf(notice).getLastLoadData() != null
+                && activity.findViewById(R.id.mes_tv).getVisibility() == View.VISIBLE);
+        assertTrue(shadowOf(notice).getLastLoadData().data.contains("雨天配送提醒"));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_notice).getVisibility());
+        assertEquals("30.2741", SPUtils.get(app, "lat", ""));
+        assertEquals("120.1551", SPUtils.get(app, "lng", ""));
+        waitUntil(() -> serverHas("30.2741,120.1551", "positionself", "/indexr.php?func=platnews", "uid", "1"));
+
+        rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.bt_grab).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals("是否确定接受此订单?", ((TextView) confirm.findViewById(R.id.tv_msg)).getText().toString());
+        confirm.findViewById(R.id.btn_pos).performClick();
+        waitForToast("抢单成功");
+        assertEquals("2", post("/orderr.php?func=order_detail", "uid", "1", "ordernum", "W1011")
+                .getAsJsonObject("order").get("status").getAsString());
+        waitUntil(() -> row0(rv).equals("学院路12号--3号楼502室"));
+
+        duty.performClick();
+        waitUntil(() -> duty.getText().toString().equals("立即下班"));
+        assertEquals("1", post("/userr.php?func=changeWorkStatus", "rider_id", "1", "type", "1").get("data").getAsString());
+        assertEquals(ShadowMediaPlayer.State.STARTED, players.get(players.size() - 1).getState());
+    }
+}
