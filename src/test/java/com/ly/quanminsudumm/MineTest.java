@@ -7,10 +7,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -34,10 +32,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 
-import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -52,8 +48,7 @@ public class MineTest extends AppTestBase {
         loggedIn(uid);
         home = start(HomeActivity.class);
         click(home, R.id.rb_mine);
-        View view = null;
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) if (f instanceof MineFragment) view = f.getView();
+        View view = fragmentView(home, MineFragment.class);
         TextView name = view.findViewById(R.id.tv_name);
         waitUntil(() -> name.length() > 0);
         return view;
@@ -74,20 +69,10 @@ public class MineTest extends AppTestBase {
         }
     }
 
-    private static void sheetRow(String text) {
-        ViewGroup sheet = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
-        for (int i = 0; i < sheet.getChildCount(); i++) {
-            if (((TextView) sheet.getChildAt(i)).getText().toString().equals(text)) sheet.getChildAt(i).performClick();
-        }
-    }
-
     private void albumPhoto(Activity activity, String name) throws Exception {
         Intent album = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_GET_CONTENT, album.getAction());
-        File file = new File(app.getFilesDir(), name);
-        BufferedImage image = new BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB);
-        image.getGraphics().fillRect(40, 40, 120, 80);
-        ImageIO.write(image, "png", file);
+        File file = picture(new File(app.getFilesDir(), name));
         shadowOf(activity).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
     }
 

@@ -5,22 +5,17 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.ly.quanminsudumm.activities.ShouhuoActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 
-import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -37,22 +32,9 @@ public class PickupTest extends AppTestBase {
                 .putExtra("ordernum", "R2001").putExtra("type", "orderList"));
     }
 
-    private static File photo(File file) throws Exception {
-        file.getParentFile().mkdirs();
-        BufferedImage image = new BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB);
-        image.getGraphics().fillRect(40, 40, 120, 80);
-        ImageIO.write(image, "png", file);
-        return file;
-    }
-
     private Intent choose(Activity a, int image, String source) {
         click(a, image);
-        ViewGroup content = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
-        ViewGroup sheet = (ViewGroup) content.getChildAt(0);
-        for (int i = 0; i < sheet.getChildCount(); i++) {
-            TextView row = (TextView) sheet.getChildAt(i);
-            if (row.getText().toString().equals(source)) row.performClick();
-        }
+        sheetRow(source);
         return shadowOf(a).getNextStartedActivity();
     }
 
@@ -62,12 +44,12 @@ public class PickupTest extends AppTestBase {
 
     private void takePhotos(ShouhuoActivity a, boolean both) throws Exception {
         Intent camera = choose(a, R.id.imgleft, "照相机");
-        photo(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        picture(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
         shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
         waitUntil(() -> shows(a, R.id.imgleft));
         if (!both) return;
         Intent album = choose(a, R.id.imgright, "从相册中选择");
-        Uri picked = Uri.fromFile(photo(new File(app.getFilesDir(), "album.png")));
+        Uri picked = Uri.fromFile(picture(new File(app.getFilesDir(), "album.png")));
         shadowOf(a).receiveResult(album, Activity.RESULT_OK, new Intent().setData(picked));
         waitUntil(() -> shows(a, R.id.imgright));
     }
