@@ -18,31 +18,6 @@ public class HomeNewsModel {
         return content;
     }
 
-    public static class ContentBean {
-
-        private String title;
-        private String time;
-        private String content;
-        private boolean collapsed;
-
-        public String getTitle() {
-            return title;
-        }
-
-        public String getTime() {
-            return time;
-        }
-
-        public String getContent() {
-            return content;
-        }
-
-        public boolean isCollapsed() {
-            return collapsed;
-        }
-
-        public void setCollapsed(boolean collapsed) {
-            this.collapsed = collapsed;
-        }
+    public static class ContentBean extends MessageModel.ContentBean {
     }
 }
