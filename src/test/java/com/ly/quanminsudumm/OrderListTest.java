@@ -35,13 +35,14 @@ public class OrderListTest extends AppTestBase {
     private View page;
     private RecyclerView rv;
 
-    private void openOrders() {
+    private void openOrders() throws InterruptedException {
         loggedIn("1");
         HomeActivity activity = start(HomeActivity.class);
         activity.findViewById(R.id.rb_order).performClick();
         idle();
         page = fragmentView(activity, OrderFragment.class);
         rv = page.findViewById(R.id.rv);
+        waitUntil(() -> rows().size() == 7);
     }
 
     private void showTab(int index, String... rows) throws InterruptedException {

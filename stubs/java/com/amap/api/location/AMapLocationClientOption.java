@@ -2,9 +2,9 @@
 package com.amap.api.location;
 
 public class AMapLocationClientOption {
-    public enum AMapLocationMode { Battery_Saving, Device_Sensors, Hight_Accuracy }
+    public enum AMapLocationMode { Hight_Accuracy }
 
-    public enum AMapLocationProtocol { HTTP, HTTPS }
+    public enum AMapLocationProtocol { HTTP }
 
     long interval = 2000;
     boolean onceLocation;

@@ -25,19 +25,15 @@ public class AMap {
     }
 
     public Marker addMarker(MarkerOptions options) {
-        Marker marker = new Marker(markers, options);
+        Marker marker = new Marker(markers);
         markers.add(marker);
         return marker;
     }
 
     public Polyline addPolyline(PolylineOptions options) {
-        Polyline line = new Polyline(polylines, options);
+        Polyline line = new Polyline(polylines);
         polylines.add(line);
         return line;
-    }
-
-    public List<Marker> getMapScreenMarkers() {
-        return new ArrayList<>(markers);
     }
 
     public void moveCamera(CameraUpdate update) {

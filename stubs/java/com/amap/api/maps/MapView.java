@@ -1,4 +1,4 @@
-// Stand-in for the AMap 3D map SDK (a native renderer that cannot run here): a plain grey view holding an in-memory AMap.
+// Stand-in for the AMap 3D map SDK (a native renderer that cannot run here): a plain grey view holding a stand-in AMap.
 package com.amap.api.maps;
 
 import android.content.Context;
@@ -9,10 +9,6 @@ import android.widget.FrameLayout;
 
 public class MapView extends FrameLayout {
     private final AMap map = new AMap();
-
-    public MapView(Context context) {
-        this(context, null);
-    }
 
     public MapView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -27,6 +23,5 @@ public class MapView extends FrameLayout {
     }
 
     public void onDestroy() {
-        map.clear();
     }
 }

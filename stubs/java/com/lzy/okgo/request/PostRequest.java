@@ -32,7 +32,7 @@ public class PostRequest<T> {
     }
 
     public PostRequest<T> params(String key, String value) {
-        if (key != null && value != null) params.put(key, value);
+        if (value != null) params.put(key, value);
         return this;
     }
 

@@ -109,10 +109,8 @@ public class IdentifyActivity extends BaseActivity {
                     @Override
                     public void onSuccess(Response<String> response) {
                         CarModel model = new Gson().fromJson(response.body(), CarModel.class);
-                        if (model.getData() != null) {
-                            cars.addAll(model.getData());
-                            adapter.notifyDataSetChanged();
-                        }
+                        cars.addAll(model.getData());
+                        adapter.notifyDataSetChanged();
                     }
                 });
     }

@@ -1,13 +1,12 @@
 package com.ly.quanminsudumm.model;
 
 /**
- * A tile of the mine grid: icon resource, title and, for the service tile, the phone number.
+ * A tile of the mine grid: icon resource and title.
  */
 public class MineGvItemModel {
 
     private int icon;
     private String title;
-    private String phone;
 
     public MineGvItemModel(int icon, String title) {
         this.icon = icon;
@@ -16,7 +15,6 @@ public class MineGvItemModel {
 
     public MineGvItemModel(int icon, String title, String phone) {
         this(icon, title);
-        this.phone = phone;
     }
 
     public int getIcon() {
@@ -25,9 +23,5 @@ public class MineGvItemModel {
 
     public String getTitle() {
         return title;
-    }
-
-    public String getPhone() {
-        return phone;
     }
 }

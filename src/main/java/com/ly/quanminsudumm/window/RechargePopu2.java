@@ -38,11 +38,6 @@ public abstract class RechargePopu2 extends PopupWindow {
             rg.addView(rb);
             rb.setChecked(model.isSelect());
         }
-        rg.setOnCheckedChangeListener((group, checkedId) -> {
-            for (int i = 0; i < payList.size(); i++) {
-                payList.get(i).setSelect(checkedId == i + 1);
-            }
-        });
         view.findViewById(R.id.bt_cancel).setOnClickListener(v -> cancel());
         view.findViewById(R.id.bt_recharge).setOnClickListener(v -> recharge());
     }

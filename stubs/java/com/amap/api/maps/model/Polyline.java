@@ -5,15 +5,9 @@ import java.util.List;
 
 public class Polyline {
     private final List<Polyline> owner;
-    private final PolylineOptions options;
 
-    public Polyline(List<Polyline> owner, PolylineOptions options) {
+    public Polyline(List<Polyline> owner) {
         this.owner = owner;
-        this.options = options;
-    }
-
-    public List<LatLng> getPoints() {
-        return options.getPoints();
     }
 
     public void remove() {
