@@ -1,5 +1,6 @@
 package com.ly.quanminsudumm.activities;
 
+import android.view.View;
 import android.webkit.WebView;
 
 import com.ly.quanminsudumm.R;
@@ -23,9 +24,14 @@ public class AgreementActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        titlebar = findViewById(R.id.titlebar);
-        titlebar.activateView(ViewTitle.TitleType.BACK).setOnClickListener(v -> finish());
-        webView = findViewById(R.id.web);
+        titlebar = (ViewTitle) findViewById(R.id.titlebar);
+        titlebar.activateView(ViewTitle.TitleType.BACK).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        webView = (WebView) findViewById(R.id.web);
     }
 
     @Override

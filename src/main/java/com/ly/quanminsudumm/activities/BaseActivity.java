@@ -3,6 +3,7 @@ package com.ly.quanminsudumm.activities;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.view.View;
 
 import com.ly.quanminsudumm.R;
 import com.ly.quanminsudumm.wight.ViewTitle;
@@ -34,7 +35,12 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void initTitleAndBack(int titleResId) {
         ViewTitle titlebar = (ViewTitle) findViewById(R.id.titlebar);
         titlebar.setTitleName(titleResId);
-        titlebar.activateView(ViewTitle.TitleType.BACK).setOnClickListener(v -> finish());
+        titlebar.activateView(ViewTitle.TitleType.BACK).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
     }
 
     public void showProgressDialog() {

@@ -29,7 +29,7 @@ public class EnsureActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void initView() {
         initTitleAndBack(R.string.ensure_complete);
-        et = findViewById(R.id.et);
+        et = (EditText) findViewById(R.id.et);
         findViewById(R.id.bt_send).setOnClickListener(this);
         findViewById(R.id.bt).setOnClickListener(this);
     }

@@ -31,13 +31,18 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     protected void initView() {
-        ViewTitle titlebar = findViewById(R.id.titlebar);
+        ViewTitle titlebar = (ViewTitle) findViewById(R.id.titlebar);
         titlebar.setTitleName("忘记密码");
-        titlebar.activateView(ViewTitle.TitleType.BACK).setOnClickListener(v -> finish());
-        et_phone = findViewById(R.id.et_phone);
-        et_code = findViewById(R.id.et_code);
-        et_pwd = findViewById(R.id.et_pwd);
-        bt_get_code = findViewById(R.id.bt_get_code);
+        titlebar.activateView(ViewTitle.TitleType.BACK).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        et_phone = (EditText) findViewById(R.id.et_phone);
+        et_code = (EditText) findViewById(R.id.et_code);
+        et_pwd = (EditText) findViewById(R.id.et_pwd);
+        bt_get_code = (Button) findViewById(R.id.bt_get_code);
         bt_get_code.setOnClickListener(this);
         findViewById(R.id.bt).setOnClickListener(this);
     }

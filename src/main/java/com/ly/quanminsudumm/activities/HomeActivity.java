@@ -46,7 +46,7 @@ public class HomeActivity extends BaseActivity implements CallBack, RadioGroup.O
     @Override
     protected void initView() {
         CallBackUtils.setCallBack(this);
-        rg = findViewById(R.id.rg);
+        rg = (RadioGroup) findViewById(R.id.rg);
         rg.setOnCheckedChangeListener(this);
         rg.check(R.id.rb_home);
         checkVersion();
@@ -115,29 +115,52 @@ public class HomeActivity extends BaseActivity implements CallBack, RadioGroup.O
 
     private void download(final String url) {
         final File dir = getExternalCacheDir() != null ? getExternalCacheDir() : getCacheDir();
-        new Thread(() -> {
-            try {
-                HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-                final long size = connection.getContentLength();
-                runOnUiThread(() -> onReady(size));
-                final File file = new File(dir, "update.apk");
-                InputStream in = connection.getInputStream();
-                OutputStream out = new FileOutputStream(file);
-                byte[] buffer = new byte[8192];
-                long done = 0;
-                int n;
-                while ((n = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, n);
-                    done += n;
-                    final long progress = done;
-                    runOnUiThread(() -> onProgress(progress, size));
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                    final long size = connection.getContentLength();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            onReady(size);
+                        }
+                    });
+                    final File file = new File(dir, "update.apk");
+                    InputStream in = connection.getInputStream();
+                    OutputStream out = new FileOutputStream(file);
+                    byte[] buffer = new byte[8192];
+                    long done = 0;
+                    int n;
+                    while ((n = in.read(buffer)) != -1) {
+                        out.write(buffer, 0, n);
+                        done += n;
+                        final long progress = done;
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                onProgress(progress, size);
+                            }
+                        });
+                    }
+                    out.close();
+                    in.close();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            onFinashed(file.getPath());
+                        }
+                    });
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            onError();
+                        }
+                    });
                 }
-                out.close();
-                in.close();
-                runOnUiThread(() -> onFinashed(file.getPath()));
-            } catch (Exception e) {
-                e.printStackTrace();
-                runOnUiThread(() -> onError());
             }
         }).start();
     }

@@ -46,12 +46,17 @@ public class IdentifyActivity extends BaseActivity {
             }
         };
         registerReceiver(receiver, new IntentFilter("identify.close"));
-        ViewTitle titlebar = findViewById(R.id.titlebar);
+        ViewTitle titlebar = (ViewTitle) findViewById(R.id.titlebar);
         titlebar.setTitleName("实名认证");
-        titlebar.activateView(ViewTitle.TitleType.BACK).setOnClickListener(v -> finish());
-        et_name = findViewById(R.id.et_name);
-        et_idcard = findViewById(R.id.et_idcard);
-        RecyclerView rv = findViewById(R.id.rv);
+        titlebar.activateView(ViewTitle.TitleType.BACK).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        et_name = (EditText) findViewById(R.id.et_name);
+        et_idcard = (EditText) findViewById(R.id.et_idcard);
+        RecyclerView rv = (RecyclerView) findViewById(R.id.rv);
         rv.setLayoutManager(new GridLayoutManager(this, 3));
         adapter = new ChooseCarAdapter(R.layout.item_choose_car, cars);
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
@@ -64,7 +69,12 @@ public class IdentifyActivity extends BaseActivity {
             }
         });
         rv.setAdapter(adapter);
-        findViewById(R.id.bt).setOnClickListener(v -> next());
+        findViewById(R.id.bt).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                next();
+            }
+        });
     }
 
     private void next() {

@@ -18,7 +18,7 @@ public class LoginActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        ViewPager vp = findViewById(R.id.vp);
+        ViewPager vp = (ViewPager) findViewById(R.id.vp);
         vp.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
@@ -35,7 +35,7 @@ public class LoginActivity extends BaseActivity {
                 return position == 0 ? "密码登录" : "验证码登录";
             }
         });
-        TabLayout tab = findViewById(R.id.tab);
+        TabLayout tab = (TabLayout) findViewById(R.id.tab);
         tab.setupWithViewPager(vp);
     }
 

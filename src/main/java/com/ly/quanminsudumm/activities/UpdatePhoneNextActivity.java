@@ -33,9 +33,9 @@ public class UpdatePhoneNextActivity extends BaseActivity implements View.OnClic
     @Override
     protected void initView() {
         initTitleAndBack(R.string.update_phone);
-        et_phone = findViewById(R.id.et_phone);
-        et_code = findViewById(R.id.et_code);
-        bt_get_code = findViewById(R.id.bt_get_code);
+        et_phone = (EditText) findViewById(R.id.et_phone);
+        et_code = (EditText) findViewById(R.id.et_code);
+        bt_get_code = (Button) findViewById(R.id.bt_get_code);
         bt_get_code.setOnClickListener(this);
         findViewById(R.id.bt).setOnClickListener(this);
     }

@@ -56,9 +56,12 @@ public class AlertDialog {
 
     private AlertDialog setButton(int id, String text, final View.OnClickListener listener) {
         setText(id, text);
-        view.findViewById(id).setOnClickListener(v -> {
-            listener.onClick(v);
-            dialog.dismiss();
+        view.findViewById(id).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.onClick(v);
+                dialog.dismiss();
+            }
         });
         return this;
     }

@@ -20,16 +20,24 @@ public abstract class RechargePoPu extends PopupWindow {
         setBackgroundDrawable(new ColorDrawable(0xFFFFFFFF));
         final View view = getContentView();
         for (int id : AMOUNT_IDS) {
-            view.findViewById(id).setOnClickListener(v -> {
-                for (int other : AMOUNT_IDS) {
-                    TextView tv = (TextView) view.findViewById(other);
-                    tv.setBackgroundColor(other == v.getId() ? 0xFF2196F3 : 0xFFEEEEEE);
-                    tv.setTextColor(other == v.getId() ? 0xFFFFFFFF : 0xFF333333);
+            view.findViewById(id).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    for (int other : AMOUNT_IDS) {
+                        TextView tv = (TextView) view.findViewById(other);
+                        tv.setBackgroundColor(other == v.getId() ? 0xFF2196F3 : 0xFFEEEEEE);
+                        tv.setTextColor(other == v.getId() ? 0xFFFFFFFF : 0xFF333333);
+                    }
+                    select(((TextView) v).getText().toString().replace("元", ""));
                 }
-                select(((TextView) v).getText().toString().replace("元", ""));
             });
         }
-        view.findViewById(R.id.bt_next).setOnClickListener(v -> next());
+        view.findViewById(R.id.bt_next).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                next();
+            }
+        });
     }
 
     public abstract void next();

@@ -38,8 +38,18 @@ public abstract class RechargePopu2 extends PopupWindow {
             rg.addView(rb);
             rb.setChecked(model.isSelect());
         }
-        view.findViewById(R.id.bt_cancel).setOnClickListener(v -> cancel());
-        view.findViewById(R.id.bt_recharge).setOnClickListener(v -> recharge());
+        view.findViewById(R.id.bt_cancel).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                cancel();
+            }
+        });
+        view.findViewById(R.id.bt_recharge).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                recharge();
+            }
+        });
     }
 
     public abstract void cancel();

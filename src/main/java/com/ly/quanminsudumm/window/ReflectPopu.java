@@ -25,10 +25,13 @@ public abstract class ReflectPopu extends PopupWindow {
         ((TextView) view.findViewById(R.id.tv_rate)).setText("提现费率：" + accountrate);
         final EditText et = (EditText) view.findViewById(R.id.et_money);
         final RadioGroup rg = (RadioGroup) view.findViewById(R.id.rg_type);
-        view.findViewById(R.id.bt_reflect).setOnClickListener(v -> {
-            String amount = et.getText().toString();
-            if (!TextUtils.isEmpty(amount)) {
-                reflect(amount, rg.getCheckedRadioButtonId() == R.id.rb_alipay ? 1 : 0);
+        view.findViewById(R.id.bt_reflect).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String amount = et.getText().toString();
+                if (!TextUtils.isEmpty(amount)) {
+                    reflect(amount, rg.getCheckedRadioButtonId() == R.id.rb_alipay ? 1 : 0);
+                }
             }
         });
     }
