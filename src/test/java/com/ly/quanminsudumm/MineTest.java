@@ -136,6 +136,8 @@ public class MineTest extends AppTestBase {
         assertTrue(update.isFinishing());
         shadowOf(info).receiveResult(edit, shadowOf(update).getResultCode(), shadowOf(update).getResultIntent());
         assertEquals("李骑手", text(info, R.id.tv_nickname));
+        click(info, R.id.rl_nicker);
+        assertEquals("李骑手", waitForStart(info).getStringExtra("str"));
 
         click(info, R.id.rl_sex);
         sheetRow("男");

@@ -51,6 +51,11 @@ public class WalletTest extends AppTestBase {
     public void walletListedAndWithdrawalRecorded() throws Exception {
         MyPicketActivity wallet = open();
         assertEquals("300", text(wallet, R.id.tv_baozhengjin));
+        RecyclerView rv = wallet.findViewById(R.id.rv);
+        int end = rv.getAdapter().getItemCount() - 1;
+        rv.scrollToPosition(end);
+        waitUntil(() -> rv.findViewHolderForAdapterPosition(end) != null
+                && ((TextView) rv.findViewHolderForAdapterPosition(end).itemView).getText().toString().equals("没有更多了"));
         double before = Double.parseDouble(text(wallet, R.id.tv_blance));
         PopupWindow popup = withdraw(wallet, "500", R.id.rb_wechat);
         waitForToast("提现成功");
@@ -61,7 +66,6 @@ public class WalletTest extends AppTestBase {
         assertEquals("1", record.get("account_type").getAsString());
         waitUntil(() -> text(wallet, R.id.tv_blance).equals(money.get("money").getAsString()));
         assertFalse(popup.isShowing());
-        RecyclerView rv = wallet.findViewById(R.id.rv);
         assertEquals("提现--微信 [审核中] 500.00", String.join(" ", row(rv, 0)));
     }
 

@@ -154,7 +154,7 @@ public class MyPicketActivity extends BaseActivity implements View.OnClickListen
                                         JSONObject jsonObject = new JSONObject(response.body());
                                         if (jsonObject.getString("resultcode").equals("10001")) {
                                             ToastUtils.show(MyPicketActivity.this,"提现成功");
-                                            MyPicketActivity.this.initData();
+                                            MyPicketActivity.this.onRefresh();
                                             dismiss();
                                         }else {
                                             ToastUtils.show(MyPicketActivity.this,jsonObject.getString("message"));

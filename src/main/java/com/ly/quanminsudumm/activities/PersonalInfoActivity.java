@@ -436,9 +436,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
             Uri uri = data.getData();
             compress2(uri);
         } else if (requestCode == REQUEST_NICKER && resultCode == RESULT_OK) { //更改的昵称
-            // This local shadows the field, so the field keeps the server value. Reopening the
-            // nickname editor therefore starts from the loaded nickname, not the latest edit.
-            String nickname = data.getStringExtra("str");
+            nickname = data.getStringExtra("str");
             // A result without the extra leaves the current text unchanged.
             if (nickname != null) {
                 tv_nickname.setText(nickname);
