@@ -1,5 +1,6 @@
 package com.ly.quanminsudumm;
 
+import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Intent;
 import android.view.View;
@@ -108,11 +109,16 @@ public class AccountTest extends AppTestBase {
         waitUntil(() -> !dialog.isAdded());
         DialogFragment update = versionDialog();
         TextView load = update.getView().findViewById(R.id.tv_load);
-        File apk = new File(update.getActivity().getExternalCacheDir(), "update.apk");
+        Activity home = update.getActivity();
+        File apk = new File(home.getExternalCacheDir(), "update.apk");
         update.getView().findViewById(R.id.tv_yes).performClick();
         assertEquals(View.VISIBLE, load.getVisibility());
         waitUntil(() -> !update.isAdded());
         assertEquals("下载完成", load.getText().toString());
         assertEquals(204800, apk.length());
+        Intent install = waitForStart(home);
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals(apk.getPath(), install.getData().getPath());
+        assertEquals("application/vnd.android.package-archive", install.getType());
     }
 }

@@ -1,5 +1,7 @@
 package com.ly.quanminsudumm.activities;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
@@ -179,6 +181,10 @@ public class HomeActivity extends BaseActivity implements CallBack, RadioGroup.O
     public void onFinashed(String path) {
         dialog.updateStep("下载完成");
         dialog.dismiss();
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(Uri.fromFile(new File(path)), "application/vnd.android.package-archive");
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(intent);
     }
 
     @Override
