@@ -11,7 +11,6 @@ import com.ly.quanminsudumm.R;
 import com.ly.quanminsudumm.constants.GlobalConstants;
 import com.ly.quanminsudumm.model.MsgModel;
 import com.ly.quanminsudumm.utils.ToastUtils;
-import com.ly.quanminsudumm.wight.ViewTitle;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
@@ -31,14 +30,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     protected void initView() {
-        ViewTitle titlebar = (ViewTitle) findViewById(R.id.titlebar);
-        titlebar.setTitleName("忘记密码");
-        titlebar.activateView(ViewTitle.TitleType.BACK).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        initTitleAndBack(R.string.forget_pwd);
         et_phone = (EditText) findViewById(R.id.et_phone);
         et_code = (EditText) findViewById(R.id.et_code);
         et_pwd = (EditText) findViewById(R.id.et_pwd);

@@ -18,7 +18,6 @@ import com.ly.quanminsudumm.constants.GlobalConstants;
 import com.ly.quanminsudumm.model.CarModel;
 import com.ly.quanminsudumm.utils.SPUtils;
 import com.ly.quanminsudumm.utils.ToastUtils;
-import com.ly.quanminsudumm.wight.ViewTitle;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
@@ -46,14 +45,7 @@ public class IdentifyActivity extends BaseActivity {
             }
         };
         registerReceiver(receiver, new IntentFilter("identify.close"));
-        ViewTitle titlebar = (ViewTitle) findViewById(R.id.titlebar);
-        titlebar.setTitleName("实名认证");
-        titlebar.activateView(ViewTitle.TitleType.BACK).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        initTitleAndBack(R.string.portrait_identify);
         et_name = (EditText) findViewById(R.id.et_name);
         et_idcard = (EditText) findViewById(R.id.et_idcard);
         RecyclerView rv = (RecyclerView) findViewById(R.id.rv);
