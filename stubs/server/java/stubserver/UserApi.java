@@ -216,8 +216,8 @@ class UserApi extends Api {
             for (String k : new String[]{"time", "type", "account_type", "status", "amount", "usermoney"}) v.addProperty(k, str(o, k));
             mine.add(v);
         }
+        // newest written first: the seed and Store.record keep them in the order written
         Collections.reverse(mine);
-        mine.sort((x, y) -> str(y, "time").compareTo(str(x, "time")));
         JsonObject a = ok("获取成功");
         a.addProperty("accountrate", str(store.db, "accountrate"));
         a.addProperty("bond", str(u, "bond"));
