@@ -26,14 +26,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static org.robolectric.util.ReflectionHelpers.getField;
 
 /** Jobs 5, 18, 19, 27, 28: agreement pages, change phone, change password, static pages, version update. */
 public class AccountTest extends AppTestBase {
-
-    private static String login(String phone, String pwd) throws Exception {
-        return post("/loginr.php?func=login", "username", phone, "password", pwd).get("resultcode").getAsString();
-    }
 
     @Test
     public void agreementPageShowsItsText() throws Exception {
@@ -49,21 +44,17 @@ public class AccountTest extends AppTestBase {
         loggedIn("1");
         UpdatePhoneActivity first = start(UpdatePhoneActivity.class);
         waitUntil(() -> text(first, R.id.tv_tv).equals("13800138000"));
-        click(first, R.id.bt_code);
-        waitForToast("获取验证码成功");
-        type(first, R.id.et, getField(first, "msg"));
+        typeSentCode(first, R.id.bt_code, R.id.et);
         click(first, R.id.bt);
         Intent intent = waitForStart(first);
         assertEquals(UpdatePhoneNextActivity.class.getName(), intent.getComponent().getClassName());
         UpdatePhoneNextActivity next = start(UpdatePhoneNextActivity.class, intent);
         type(next, R.id.et_phone, "13600136000");
-        click(next, R.id.bt_get_code);
-        waitForToast("获取验证码成功");
-        type(next, R.id.et_code, getField(next, "msg"));
+        typeSentCode(next, R.id.bt_get_code, R.id.et_code);
         click(next, R.id.bt);
         waitForToast("手机号更换成功");
         assertTrue(next.isFinishing());
-        assertEquals("10001", login("13600136000", "123456"));
+        assertEquals("10001", login("13600136000", "123456").get("resultcode").getAsString());
     }
 
     @Test
@@ -71,9 +62,7 @@ public class AccountTest extends AppTestBase {
         loggedIn("2");
         PwdUpdate1Activity first = start(PwdUpdate1Activity.class);
         waitUntil(() -> text(first, R.id.tv_phone).equals("13900139000"));
-        click(first, R.id.bt_get_code);
-        waitForToast("获取验证码成功");
-        type(first, R.id.et, getField(first, "msg"));
+        typeSentCode(first, R.id.bt_get_code, R.id.et);
         click(first, R.id.bt_next);
         Intent intent = waitForStart(first);
         assertEquals(PwdUpdate2Activity.class.getName(), intent.getComponent().getClassName());
@@ -82,7 +71,7 @@ public class AccountTest extends AppTestBase {
         click(second, R.id.bt);
         waitForToast("密码修改成功");
         assertTrue(second.isFinishing());
-        assertEquals("10001", login("13900139000", "135790"));
+        assertEquals("10001", login("13900139000", "135790").get("resultcode").getAsString());
     }
 
     @Test

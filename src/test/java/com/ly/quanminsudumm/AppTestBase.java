@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -105,6 +106,13 @@ public abstract class AppTestBase {
         activity.findViewById(id).performClick();
     }
 
+    /** Asks for an SMS code with the given button and types the code the screen was sent. */
+    protected void typeSentCode(Activity activity, int button, int field) throws InterruptedException {
+        click(activity, button);
+        waitForToast("获取验证码成功");
+        type(activity, field, ReflectionHelpers.<String>getField(activity, "msg"));
+    }
+
     protected static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -132,6 +140,11 @@ public abstract class AppTestBase {
         for (int i = 0; i < sheet.getChildCount(); i++) {
             if (((TextView) sheet.getChildAt(i)).getText().toString().equals(text)) sheet.getChildAt(i).performClick();
         }
+    }
+
+    /** Logs in at the stub server directly, to check which password it now holds for a phone. */
+    protected static JsonObject login(String phone, String pwd) throws Exception {
+        return post("/loginr.php?func=login", "username", phone, "password", pwd);
     }
 
     /** Asks the stub server directly, to check what it now holds. */

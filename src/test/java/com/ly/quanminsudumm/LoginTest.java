@@ -71,15 +71,12 @@ public class LoginTest extends AppTestBase {
         assertEquals(ForgetPwdActivity.class.getName(), intent.getComponent().getClassName());
         ForgetPwdActivity activity = start(ForgetPwdActivity.class, intent);
         type(activity, R.id.et_phone, "13900139000");
-        click(activity, R.id.bt_get_code);
-        waitForToast("获取验证码成功");
-        type(activity, R.id.et_code, getField(activity, "msg"));
+        typeSentCode(activity, R.id.bt_get_code, R.id.et_code);
         type(activity, R.id.et_pwd, "246810");
         click(activity, R.id.bt);
         waitForToast("密码修改成功");
         assertTrue(activity.isFinishing());
-        assertEquals("2", post("/loginr.php?func=login", "username", "13900139000", "password", "246810")
-                .get("uid").getAsString());
+        assertEquals("2", login("13900139000", "246810").get("uid").getAsString());
     }
 
     @Test

@@ -48,8 +48,7 @@ public class RegisterTest extends AppTestBase {
         assertEquals(HomeActivity.class.getName(), waitForStart(activity).getComponent().getClassName());
         assertTrue(activity.isFinishing() && login.isFinishing());
         assertEquals("3", SPUtils.get(app, "uid", ""));
-        assertEquals("3", post("/loginr.php?func=login", "username", "13700137000", "password", "abc123")
-                .get("uid").getAsString());
+        assertEquals("3", login("13700137000", "abc123").get("uid").getAsString());
     }
 
     @Test
@@ -73,7 +72,6 @@ public class RegisterTest extends AppTestBase {
         idle();
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals("", SPUtils.get(app, "uid", ""));
-        assertNotEquals("10001", post("/loginr.php?func=login", "username", "13700137001", "password", "abc123")
-                .get("resultcode").getAsString());
+        assertNotEquals("10001", login("13700137001", "abc123").get("resultcode").getAsString());
     }
 }
