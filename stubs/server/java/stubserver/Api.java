@@ -55,11 +55,17 @@ abstract class Api {
         return a;
     }
 
-    /** A success answer whose "msg" is read by the app (a text, or the SMS code). */
+    /** A success answer whose "msg" is read by the app (a text). */
     static JsonObject okMsg(String message, String msg) {
         JsonObject a = ok(message);
         a.addProperty("msg", msg);
         return a;
+    }
+
+    /** Texts a new six-digit code to the phone: this stand-in's SMS gateway prints "SMS phone code". */
+    JsonObject sms(String key, String phone) {
+        System.out.println("SMS " + phone + " " + store.newCode(key, 6));
+        return ok("发送成功");
     }
 
     static JsonObject err(String code, String message) {

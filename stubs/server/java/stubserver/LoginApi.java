@@ -40,7 +40,7 @@ class LoginApi extends Api {
 
     private JsonObject loginsms(Req r) {
         check(store.riderByPhone(r.p("phone")) != null, "该手机号未注册");
-        return okMsg("发送成功", store.newCode("login:" + r.p("phone"), 6));
+        return sms("login:" + r.p("phone"), r.p("phone"));
     }
 
     private JsonObject smslogin(Req r) {
@@ -54,7 +54,7 @@ class LoginApi extends Api {
     private JsonObject regsms(Req r) {
         check(r.p("phone").matches("1\\d{10}"), "手机号格式不正确");
         check(store.riderByPhone(r.p("phone")) == null, "该手机号已注册");
-        return okMsg("发送成功", store.newCode("reg:" + r.p("phone"), 6));
+        return sms("reg:" + r.p("phone"), r.p("phone"));
     }
 
     private JsonObject regsub(Req r) {

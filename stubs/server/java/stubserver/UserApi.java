@@ -130,7 +130,7 @@ class UserApi extends Api {
 
     private JsonObject getsms(Req r) {
         check(store.riderByPhone(r.p("phone")) != null, "该手机号未注册");
-        return okMsg("发送成功", store.newCode("sms:" + r.p("phone"), 6));
+        return sms("sms:" + r.p("phone"), r.p("phone"));
     }
 
     private JsonObject checksms(Req r) {
@@ -152,7 +152,7 @@ class UserApi extends Api {
         JsonObject u = user(r.p("uid"));
         check(r.p("phone").matches("1\\d{10}"), "手机号格式不正确");
         check(store.riderByPhone(r.p("phone")) == null, "该手机号已被使用");
-        return okMsg("发送成功", store.newCode("new:" + str(u, "uid") + ":" + r.p("phone"), 6));
+        return sms("new:" + str(u, "uid") + ":" + r.p("phone"), r.p("phone"));
     }
 
     private JsonObject checknewsms(Req r) {

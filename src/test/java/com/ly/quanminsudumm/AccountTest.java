@@ -24,6 +24,7 @@ import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,13 +45,13 @@ public class AccountTest extends AppTestBase {
         loggedIn("1");
         UpdatePhoneActivity first = start(UpdatePhoneActivity.class);
         waitUntil(() -> text(first, R.id.tv_tv).equals("13800138000"));
-        typeSentCode(first, R.id.bt_code, R.id.et);
+        typeSentCode(first, R.id.bt_code, R.id.et, "13800138000");
         click(first, R.id.bt);
         Intent intent = waitForStart(first);
         assertEquals(UpdatePhoneNextActivity.class.getName(), intent.getComponent().getClassName());
         UpdatePhoneNextActivity next = start(UpdatePhoneNextActivity.class, intent);
         type(next, R.id.et_phone, "13600136000");
-        typeSentCode(next, R.id.bt_get_code, R.id.et_code);
+        typeSentCode(next, R.id.bt_get_code, R.id.et_code, "13600136000");
         click(next, R.id.bt);
         waitForToast("手机号更换成功");
         assertTrue(next.isFinishing());
@@ -62,7 +63,14 @@ public class AccountTest extends AppTestBase {
         loggedIn("2");
         PwdUpdate1Activity first = start(PwdUpdate1Activity.class);
         waitUntil(() -> text(first, R.id.tv_phone).equals("13900139000"));
-        typeSentCode(first, R.id.bt_get_code, R.id.et);
+        click(first, R.id.bt_get_code);
+        waitForToast("获取验证码成功");
+        String code = sentCode("13900139000");
+        type(first, R.id.et, (code.startsWith("1") ? "2" : "1") + code.substring(1));
+        click(first, R.id.bt_next);
+        waitForToast("验证码错误");
+        assertNull(shadowOf(first).getNextStartedActivity());
+        type(first, R.id.et, code);
         click(first, R.id.bt_next);
         Intent intent = waitForStart(first);
         assertEquals(PwdUpdate2Activity.class.getName(), intent.getComponent().getClassName());

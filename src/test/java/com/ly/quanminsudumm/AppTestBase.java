@@ -25,7 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -106,11 +105,18 @@ public abstract class AppTestBase {
         activity.findViewById(id).performClick();
     }
 
-    /** Asks for an SMS code with the given button and types the code the screen was sent. */
-    protected void typeSentCode(Activity activity, int button, int field) throws InterruptedException {
+    /** The code the stub server texted to the phone, as the rider reads it on his phone. */
+    protected String sentCode(String phone) throws InterruptedException {
+        String[] code = new String[1];
+        waitUntil(() -> (code[0] = TestServer.takeText(phone)) != null);
+        return code[0];
+    }
+
+    /** Asks for an SMS code with the given button and types the code texted to the phone. */
+    protected void typeSentCode(Activity activity, int button, int field, String phone) throws InterruptedException {
         click(activity, button);
         waitForToast("获取验证码成功");
-        type(activity, field, ReflectionHelpers.<String>getField(activity, "msg"));
+        type(activity, field, sentCode(phone));
     }
 
     protected static String text(Activity activity, int id) {

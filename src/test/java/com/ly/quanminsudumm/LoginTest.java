@@ -11,13 +11,16 @@ import com.ly.quanminsudumm.fragments.MessageLoginFragment;
 import com.ly.quanminsudumm.fragments.PwdLoginFragment;
 import com.ly.quanminsudumm.utils.SPUtils;
 
+import com.lzy.okgo.OkGo;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static org.robolectric.util.ReflectionHelpers.getField;
 
 /** Jobs 1, 2 and 4: password login, SMS-code login, forgotten password; wrong password or code refused. */
 public class LoginTest extends AppTestBase {
@@ -52,13 +55,26 @@ public class LoginTest extends AppTestBase {
     }
 
     @Test
+    public void loginAnswerAfterLeavingIsDropped() throws Exception {
+        ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class).setup();
+        Fragment tab = tab(screen.get(), PwdLoginFragment.class);
+        fill(tab, R.id.et_phone, "13800138000");
+        fill(tab, R.id.et_pwd, "123456");
+        press(tab, R.id.btn_login);
+        screen.pause().stop().destroy();
+        waitUntil(() -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        idle();
+        assertEquals("", SPUtils.get(app, "uid", ""));
+    }
+
+    @Test
     public void smsLoginOpensHome() throws Exception {
         LoginActivity activity = start(LoginActivity.class);
         Fragment tab = tab(activity, MessageLoginFragment.class);
         fill(tab, R.id.et_phone, "13900139000");
         press(tab, R.id.bt_get_code);
         waitForToast("发送成功");
-        fill(tab, R.id.et_code, getField(tab, "msg"));
+        fill(tab, R.id.et_code, sentCode("13900139000"));
         press(tab, R.id.btn_login);
         opensHome(activity, "2");
     }
@@ -71,7 +87,7 @@ public class LoginTest extends AppTestBase {
         assertEquals(ForgetPwdActivity.class.getName(), intent.getComponent().getClassName());
         ForgetPwdActivity activity = start(ForgetPwdActivity.class, intent);
         type(activity, R.id.et_phone, "13900139000");
-        typeSentCode(activity, R.id.bt_get_code, R.id.et_code);
+        typeSentCode(activity, R.id.bt_get_code, R.id.et_code, "13900139000");
         type(activity, R.id.et_pwd, "246810");
         click(activity, R.id.bt);
         waitForToast("密码修改成功");
@@ -91,10 +107,10 @@ public class LoginTest extends AppTestBase {
         fill(sms, R.id.et_phone, "13800138000");
         press(sms, R.id.bt_get_code);
         waitForToast("发送成功");
-        String code = getField(sms, "msg");
+        String code = sentCode("13800138000");
         fill(sms, R.id.et_code, (code.startsWith("1") ? "2" : "1") + code.substring(1));
         press(sms, R.id.btn_login);
-        waitForToast("输入的验证码不正确");
+        waitForToast("验证码错误");
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals("", SPUtils.get(app, "uid", ""));
     }

@@ -16,7 +16,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static org.robolectric.util.ReflectionHelpers.getField;
 
 /** Job 3: register (with the agreement link); the register checks refuse and register nothing. */
 public class RegisterTest extends AppTestBase {
@@ -42,7 +41,7 @@ public class RegisterTest extends AppTestBase {
         type(activity, R.id.et_phone, "13700137000");
         click(activity, R.id.bt_get_code);
         waitForToast("发送成功");
-        fill(activity, getField(activity, "msg"), "abc123", "abc123");
+        fill(activity, sentCode("13700137000"), "abc123", "abc123");
         click(activity, R.id.ll_protocol);
         click(activity, R.id.bt_register);
         assertEquals(HomeActivity.class.getName(), waitForStart(activity).getComponent().getClassName());
@@ -57,11 +56,11 @@ public class RegisterTest extends AppTestBase {
         type(activity, R.id.et_phone, "13700137001");
         click(activity, R.id.bt_get_code);
         waitForToast("发送成功");
-        String code = getField(activity, "msg");
+        String code = sentCode("13700137001");
         fill(activity, (code.startsWith("1") ? "2" : "1") + code.substring(1), "abc123", "abc123");
         click(activity, R.id.ll_protocol);
         click(activity, R.id.bt_register);
-        waitForToast("输入的验证码不正确");
+        waitForToast("注册失败");
         fill(activity, code, "abc123", "abc124");
         click(activity, R.id.bt_register);
         waitForToast("两次输入的密码不相符");

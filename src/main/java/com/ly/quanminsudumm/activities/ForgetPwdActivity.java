@@ -26,7 +26,7 @@ import qiu.niorgai.StatusBarCompat;
 public class ForgetPwdActivity extends BaseActivity implements View.OnClickListener {
     private EditText et_phone, et_code, et_pwd;
     private Button bt_get_code;
-    private String msg;
+    private CountDownTimer timer;
 
     @Override
     protected void initView() {
@@ -51,8 +51,6 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
             String pwd = et_pwd.getText().toString().trim();
             if (TextUtils.isEmpty(code)) {
                 ToastUtils.show(this, "验证码不能为空");
-            } else if (!code.equals(msg)) {
-                ToastUtils.show(this, "输入的验证码不正确");
             } else if (TextUtils.isEmpty(pwd)) {
                 ToastUtils.show(this, "密码不能为空");
             } else {
@@ -90,7 +88,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void getCode(String phone) {
-        new CountDownTimer(60000, 1000) {
+        timer = new CountDownTimer(60000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 bt_get_code.setText(millisUntilFinished / 1000 + "s");
@@ -111,7 +109,6 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
                     public void onSuccess(Response<String> response) {
                         MsgModel msgModel = new Gson().fromJson(response.body(), MsgModel.class);
                         if (msgModel.getResultcode().equals("10001")) {
-                            msg = msgModel.getMsg();
                             ToastUtils.show(ForgetPwdActivity.this, "获取验证码成功");
                         } else {
                             ToastUtils.show(ForgetPwdActivity.this, msgModel.getMsg());
@@ -139,5 +136,13 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void initData() {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 }

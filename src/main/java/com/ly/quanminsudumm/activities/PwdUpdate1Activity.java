@@ -35,7 +35,7 @@ public class PwdUpdate1Activity extends BaseActivity implements View.OnClickList
     private String phone;
     private Button bt_get_code;
     private EditText et;
-    private String msg;
+    private CountDownTimer timer;
 
     @Override
     protected void initView() {
@@ -74,6 +74,7 @@ public class PwdUpdate1Activity extends BaseActivity implements View.OnClickList
                             tv_phone.setText(phone);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtils.show(PwdUpdate1Activity.this, "获取手机号失败");
                         }
                     }
 
@@ -106,21 +107,24 @@ public class PwdUpdate1Activity extends BaseActivity implements View.OnClickList
         String code = et.getText().toString();
         if (TextUtils.isEmpty(code)) {
             ToastUtils.show(this, "验证码不能为空");
-        } else if (!code.equals(msg)) {
-            ToastUtils.show(this, "验证码不正确");
         } else {
             showProgressDialog();
             Map<String, String> map = new HashMap<>();
             map.put("phone", phone);
-            map.put("msg", msg);
+            map.put("msg", code);
             OkGo.<String>post(GlobalConstants.baseUrl + "/userr.php?func=checksms")
                     .params(map)
                     .execute(new StringCallback() {
                         @Override
                         public void onSuccess(Response<String> response) {
-                            //到下一个修改密码页面
-                            startActivity(new Intent(PwdUpdate1Activity.this, PwdUpdate2Activity.class));
-                            finish();
+                            MsgModel msgModel = new Gson().fromJson(response.body(), MsgModel.class);
+                            if (msgModel.getResultcode().equals("10001")) {
+                                //到下一个修改密码页面
+                                startActivity(new Intent(PwdUpdate1Activity.this, PwdUpdate2Activity.class));
+                                finish();
+                            } else {
+                                ToastUtils.show(PwdUpdate1Activity.this, msgModel.getMsg());
+                            }
                         }
 
                         @Override
@@ -134,7 +138,7 @@ public class PwdUpdate1Activity extends BaseActivity implements View.OnClickList
 
     //获取验证码
     private void getCode() {
-        new CountDownTimer(60 * 1000, 1000) {
+        timer = new CountDownTimer(60 * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 bt_get_code.setText(millisUntilFinished / 1000 + "s");
@@ -155,7 +159,6 @@ public class PwdUpdate1Activity extends BaseActivity implements View.OnClickList
                     public void onSuccess(Response<String> response) {
                         MsgModel msgModel = new Gson().fromJson(response.body(), MsgModel.class);
                         if (msgModel.getResultcode().equals("10001")) {
-                            msg = msgModel.getMsg();
                             ToastUtils.show(PwdUpdate1Activity.this, "获取验证码成功");
                         } else {
                             ToastUtils.show(PwdUpdate1Activity.this, msgModel.getMsg());
@@ -168,5 +171,13 @@ public class PwdUpdate1Activity extends BaseActivity implements View.OnClickList
                         hideProgressDialog();
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 }

@@ -43,7 +43,6 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     private CheckBox cb;
     private Button bt_register;
     private CountDownTimer timer;
-    private String msg;
 
     @Override
     protected void initView() {
@@ -131,10 +130,6 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 }
                 if (TextUtils.isEmpty(code)) {
                     ToastUtils.show(this, "验证码不能为空");
-                    return;
-                }
-                if (!code.equals(msg)) {
-                    ToastUtils.show(this, "输入的验证码不正确");
                     return;
                 }
 
@@ -230,7 +225,6 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                             JSONObject jsonObject = new JSONObject(response.body());
                             if (jsonObject.optString("resultcode").equals("10001")) {
                                 ToastUtils.show(RegisterActivity.this, "发送成功");
-                                msg = jsonObject.getString("msg");
                                 timer.start();
                             } else {
                                 ToastUtils.show(RegisterActivity.this, jsonObject.optString("message"));

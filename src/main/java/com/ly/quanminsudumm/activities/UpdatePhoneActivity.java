@@ -36,7 +36,7 @@ public class UpdatePhoneActivity extends BaseActivity implements View.OnClickLis
     private EditText et;
     private String phone;
     private TextView tv_tv;
-    private String msg;
+    private CountDownTimer countDownTimer;
 
 
     // 更换手机号
@@ -83,6 +83,7 @@ public class UpdatePhoneActivity extends BaseActivity implements View.OnClickLis
                     tv_tv.setText(phone);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.show(UpdatePhoneActivity.this, "获取手机号失败");
                 }
             }
 
@@ -99,7 +100,7 @@ public class UpdatePhoneActivity extends BaseActivity implements View.OnClickLis
         switch (v.getId()) {
             case R.id.bt_code:
                 // 等待验证时间为60秒,间隔为1秒
-                CountDownTimer countDownTimer = new CountDownTimer(60000, 1000) {
+                countDownTimer = new CountDownTimer(60000, 1000) {
                     @Override
                     public void onTick(long l) {
                         bt_code.setClickable(false);
@@ -125,8 +126,6 @@ public class UpdatePhoneActivity extends BaseActivity implements View.OnClickLis
         String code = et.getText().toString().trim();
         if (TextUtils.isEmpty(code)) {
             ToastUtils.show(this, "验证码不能为空");
-        } else if (!code.equals(msg)) {
-            ToastUtils.show(this, "验证码不正确");
         } else {
             showProgressDialog();
             Map<String, String> map = new HashMap<>();
@@ -168,7 +167,6 @@ public class UpdatePhoneActivity extends BaseActivity implements View.OnClickLis
             public void onSuccess(Response<String> response) {
                 MsgModel msgModel = new Gson().fromJson(response.body(), MsgModel.class);
                 if (msgModel.getResultcode().equals("10001")) {
-                    msg = msgModel.getMsg();
                     ToastUtils.show(UpdatePhoneActivity.this, "获取验证码成功");
                 } else {
                     ToastUtils.show(UpdatePhoneActivity.this, msgModel.getMsg());
@@ -181,5 +179,13 @@ public class UpdatePhoneActivity extends BaseActivity implements View.OnClickLis
                 hideProgressDialog();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 }

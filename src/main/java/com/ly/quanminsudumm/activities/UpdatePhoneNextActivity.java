@@ -28,7 +28,7 @@ public class UpdatePhoneNextActivity extends BaseActivity implements View.OnClic
     private EditText et_phone, et_code;
     private Button bt_get_code;
     private String uid;
-    private String msg;
+    private CountDownTimer timer;
 
     @Override
     protected void initView() {
@@ -51,8 +51,6 @@ public class UpdatePhoneNextActivity extends BaseActivity implements View.OnClic
             String code = et_code.getText().toString().trim();
             if (TextUtils.isEmpty(code)) {
                 ToastUtils.show(this, "验证码不能为空");
-            } else if (!code.equals(msg)) {
-                ToastUtils.show(this, "验证码不正确");
             } else {
                 submit(phone, code);
             }
@@ -88,7 +86,7 @@ public class UpdatePhoneNextActivity extends BaseActivity implements View.OnClic
     }
 
     private void getCode(String phone) {
-        new CountDownTimer(60000, 1000) {
+        timer = new CountDownTimer(60000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 bt_get_code.setText(millisUntilFinished / 1000 + "s");
@@ -112,7 +110,6 @@ public class UpdatePhoneNextActivity extends BaseActivity implements View.OnClic
                     public void onSuccess(Response<String> response) {
                         MsgModel msgModel = new Gson().fromJson(response.body(), MsgModel.class);
                         if (msgModel.getResultcode().equals("10001")) {
-                            msg = msgModel.getMsg();
                             ToastUtils.show(UpdatePhoneNextActivity.this, "获取验证码成功");
                         } else {
                             ToastUtils.show(UpdatePhoneNextActivity.this, msgModel.getMsg());
@@ -140,5 +137,13 @@ public class UpdatePhoneNextActivity extends BaseActivity implements View.OnClic
     @Override
     protected void initData() {
         uid = SPUtils.get(this, "uid", "");
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 }

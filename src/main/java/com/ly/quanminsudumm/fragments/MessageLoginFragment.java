@@ -32,7 +32,7 @@ import org.json.JSONObject;
 public class MessageLoginFragment extends BaseFragment implements View.OnClickListener {
     private EditText et_phone, et_code;
     private Button bt_get_code;
-    private String msg;
+    private CountDownTimer timer;
 
     @Override
     protected int getLayoutId() {
@@ -84,8 +84,6 @@ public class MessageLoginFragment extends BaseFragment implements View.OnClickLi
                     ToastUtils.show(getActivity(), "手机号码不能为空");
                 } else if (TextUtils.isEmpty(code)) {
                     ToastUtils.show(getActivity(), "验证码不能为空");
-                } else if (!code.equals(msg)) {
-                    ToastUtils.show(getActivity(), "输入的验证码不正确");
                 } else {
                     login(phoneNum, code);
                 }
@@ -115,6 +113,7 @@ public class MessageLoginFragment extends BaseFragment implements View.OnClickLi
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
+                        if (getActivity() == null) return;
                         try {
                             JSONObject jsonObject = new JSONObject(response.body());
                             String resultCode = jsonObject.optString("resultcode");
@@ -133,6 +132,7 @@ public class MessageLoginFragment extends BaseFragment implements View.OnClickLi
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtils.show(getActivity(), "登录失败");
                         }
                     }
 
@@ -145,7 +145,7 @@ public class MessageLoginFragment extends BaseFragment implements View.OnClickLi
     }
 
     private void getCode(String phone) {
-        new CountDownTimer(60000, 1000) {
+        timer = new CountDownTimer(60000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 bt_get_code.setText(millisUntilFinished / 1000 + "s");
@@ -167,16 +167,17 @@ public class MessageLoginFragment extends BaseFragment implements View.OnClickLi
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
+                        if (getActivity() == null) return;
                         try {
                             JSONObject jsonObject = new JSONObject(response.body());
                             if (jsonObject.getString("resultcode").equals("10001")) {
-                                msg = jsonObject.getString("msg");
                                 ToastUtils.show(getActivity(), "发送成功");
                             } else {
                                 ToastUtils.show(getActivity(), "发送失败");
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtils.show(getActivity(), "发送失败");
                         }
                     }
 
@@ -186,5 +187,13 @@ public class MessageLoginFragment extends BaseFragment implements View.OnClickLi
                         hideProgressDialog();
                     }
                 });
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 }

@@ -113,6 +113,8 @@ public class PwdLoginFragment extends BaseFragment implements View.OnClickListen
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
+                        // The screen was left while the request was out: nothing to show it on.
+                        if (getActivity() == null) return;
                         try {
                             JSONObject jsonObject = new JSONObject(response.body());
                             String resultcode = jsonObject.optString("resultcode");
@@ -135,9 +137,10 @@ public class PwdLoginFragment extends BaseFragment implements View.OnClickListen
 
 
                         } catch (JSONException e) {
-                            // A malformed response is only logged here; the progress dialog is
+                            // A malformed response fails the login; the progress dialog is
                             // still closed in onFinish.
                             e.printStackTrace();
+                            ToastUtils.show(getActivity(), "登录失败");
                         }
                     }
 
