@@ -23,10 +23,10 @@ import static org.robolectric.Shadows.shadowOf;
 /** Job 12: a pushed order opens the grab pop-up, which grabs it after the wait (or reports it taken). */
 public class GrabPushTest extends AppTestBase {
 
-    private QiangDanActivity push(String ordernum, String sendaddr, String amount) {
+    private QiangDanActivity push(String ordernum, String sendaddr, String amount, String lat) {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
         loggedIn("1");
-        SPUtils.put(app, "lat", "30.2741");
+        SPUtils.put(app, "lat", lat);
         SPUtils.put(app, "lng", "120.1551");
         app.sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).addCategory(app.getPackageName())
                 .putExtra(JPushInterface.EXTRA_MESSAGE, "{\"ordernum\":\"" + ordernum + "\",\"sendaddr\":\"" + sendaddr
@@ -43,7 +43,7 @@ public class GrabPushTest extends AppTestBase {
 
     @Test
     public void pushedOrderIsGrabbedAfterTheWait() throws Exception {
-        QiangDanActivity activity = push("W1003", "人民路1号--早餐店", "15.00");
+        QiangDanActivity activity = push("W1003", "人民路1号--早餐店", "15.00", "30.2741");
         assertEquals("人民路1号--早餐店", text(activity, R.id.qidian));
         assertEquals("15.00元", text(activity, R.id.jine));
         assertEquals("系统订单", text(activity, R.id.mes));
@@ -62,10 +62,15 @@ public class GrabPushTest extends AppTestBase {
     public void orderAlreadyTakenIsRefused() throws Exception {
         assertEquals("10001", post("/orderr.php?func=choose_order_sub", "uid", "2", "ordernum", "W1005")
                 .get("resultcode").getAsString());
-        QiangDanActivity activity = push("W1005", "花市街5号--花店", "12.00");
+        QiangDanActivity activity = push("W1005", "花市街5号--花店", "12.00", "30.2741");
         activity.findViewById(R.id.jiedan).performClick();
         waitForToast("该订单已被抢");
         assertTrue(activity.isFinishing());
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void pushWithoutStoredLocationClosesTheAlert() throws Exception {
+        assertTrue(push("W1004", "健康路9号--第一医院门诊楼", "30.00", "").isFinishing());
     }
 }

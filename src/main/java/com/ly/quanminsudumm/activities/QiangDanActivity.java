@@ -242,6 +242,8 @@ public class QiangDanActivity extends BaseActivity {
             String longitude = SPUtils.get(this, "lng", "");
             if (TextUtils.isEmpty(latitude) || TextUtils.isEmpty(longitude)) {
                 Log.d("BaseActivity", "暂无位置信息");
+                reback(orderNum);
+                finish();
                 return;
             }
             LatLonPoint startPoint = new LatLonPoint(Double.parseDouble(model.getSend_lat()), Double.parseDouble(model.getSend_lng()));
