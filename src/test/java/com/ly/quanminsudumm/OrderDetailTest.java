@@ -1,5 +1,6 @@
 package com.ly.quanminsudumm;
 
+import android.Manifest;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -12,6 +13,7 @@ import com.google.gson.JsonObject;
 import com.ly.quanminsudumm.activities.OrderDetailActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -32,13 +34,17 @@ public class OrderDetailTest extends AppTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
     }
 
-    @Test
-    public void detailLoadsAcceptsCallsAndNavigates() throws Exception {
+    private void fix() {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(30.2841);
         fix.setLongitude(120.1551);
         fix.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+    }
+
+    @Test
+    public void detailLoadsAcceptsCallsAndNavigates() throws Exception {
+        fix();
         ComponentName maps = new ComponentName("com.example.maps", "com.example.maps.MapActivity");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(maps);
         IntentFilter geo = new IntentFilter(Intent.ACTION_VIEW);
@@ -74,6 +80,17 @@ public class OrderDetailTest extends AppTestBase {
     }
 
     @Test
+    public void routeStartsFromAFixThatComesAfterTheOrder() throws Exception {
+        fix();
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        OrderDetailActivity a = open("W1001");
+        ShadowActivity.PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();
+        shadowOf(app).grantPermissions(asked.requestedPermissions);
+        a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+        waitUntil(() -> text(a, R.id.tv_junin).equals("取货地距您1.11公里"));
+    }
+
+    @Test
     public void addressSplitsOnDoubleDashWithPlaceholder() throws Exception {
         OrderDetailActivity a = open("W1002");
         assertEquals("文化路66号", text(a, R.id.tv_send_1));
@@ -81,5 +98,6 @@ public class OrderDetailTest extends AppTestBase {
         assertEquals("东湖路18号", text(a, R.id.tv_receive_1));
         assertEquals("暂无详细地址", text(a, R.id.tv_receive_2));
         assertEquals(View.GONE, a.findViewById(R.id.tv_receive_3).getVisibility());
+        assertEquals("", text(a, R.id.tv_junin));
     }
 }

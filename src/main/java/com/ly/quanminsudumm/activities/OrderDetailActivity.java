@@ -283,6 +283,9 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         AMapLocationListener mLocationListener = new AMapLocationListener() {
             @Override
             public void onLocationChanged(AMapLocation aMapLocation) {
+                // A failed location is no fix: lat and lng stay -1.
+                if (aMapLocation.getErrorCode() != 0)
+                    return;
                 //解析定位结果
                 lat = aMapLocation.getLatitude();
                 lng = aMapLocation.getLongitude();
@@ -302,6 +305,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                         .newLatLngZoom(new LatLng(aMapLocation.getLatitude(),
                                 aMapLocation.getLongitude()), 16));
                 Log.d("aMap-onLocationChanged", aMapLocation.getLatitude() + "," + aMapLocation.getLongitude());
+                // The order may have loaded before this fix; loading it again starts its route here.
+                load();
             }
         };
         // setNeedAddress is set both here and further down; the value is the same both times.
@@ -501,8 +506,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * Fetches the order and redraws the whole screen. It runs from initData, again on every
-     * onResume, on each "order.status.update" broadcast and after accepting, so everything it sets
-     * must be safe to apply repeatedly. Only a resultcode of "10001" updates the views; any other
+     * onResume, on each "order.status.update" broadcast, after accepting and after a location fix,
+     * so everything it sets must be safe to apply repeatedly. Only a resultcode of "10001" updates the views; any other
      * response leaves the previous content on screen.
      */
     private void load() {
@@ -557,7 +562,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                             options = new MarkerOptions()
                                     .icon(BitmapDescriptorFactory.fromResource(R.mipmap.iconz_qishou))
                                     .position(new LatLng(lat, lng));
-                            marker = aMap.addMarker(options);
+                            if (!(lat == -1 || lng == -1))
+                                marker = aMap.addMarker(options);
                             // quhuo must be set before the status switch, because the status-2
                             // branch picks its target from it and onClick reads it later.
                             quhuo = bean.getQuhuo_status();
@@ -575,7 +581,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
                                     // The start point is the rider's last fix. Until
                                     // onLocationChanged has run, lat and lng still hold -1.0, so
-                                    // the route and bounds then start from (-1, -1).
+                                    // the bounds and the route leave it out until the fix loads
+                                    // the order again.
                                     _start = new LatLng(lat, lng);
                                     // The send and receive coordinates arrive as strings. A
                                     // missing or non-numeric value throws NumberFormatException
@@ -589,7 +596,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                                     // load keeps widening it, so the camera bounds cover all
                                     // points included since the screen opened, not only the
                                     // current pair.
-                                    builder.include(_start);
+                                    if (!(lat == -1 || lng == -1))
+                                        builder.include(_start);
                                     builder.include(_end);
                                     targetMarker = aMap.addMarker(targetOption);
 
@@ -619,7 +627,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                                             targetOption = new MarkerOptions()
                                                     .icon(BitmapDescriptorFactory.fromResource(R.mipmap.icon_fa))
                                                     .position(_end);
-                                            builder.include(_start);
+                                            if (!(lat == -1 || lng == -1))
+                                                builder.include(_start);
                                             builder.include(_end);
                                             start = new LatLonPoint(_start.latitude, _start.longitude);
                                             end = new LatLonPoint(_end.latitude, _end.longitude);
@@ -636,7 +645,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                                             targetOption = new MarkerOptions()
                                                     .icon(BitmapDescriptorFactory.fromResource(R.mipmap.icon_shou))
                                                     .position(_end);
-                                            builder.include(_start);
+                                            if (!(lat == -1 || lng == -1))
+                                                builder.include(_start);
                                             builder.include(_end);
                                             start = new LatLonPoint(_start.latitude, _start.longitude);
                                             end = new LatLonPoint(_end.latitude, _end.longitude);
@@ -737,8 +747,10 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     private RouteSearch routeSearch;
 
     private void navi() {
-        // Mode 0 is passed straight through as the drive-route strategy.
-        searchRouteResult(0);
+        // Mode 0 is passed straight through as the drive-route strategy. Without a fix there is no
+        // start yet.
+        if (!(lat == -1 || lng == -1))
+            searchRouteResult(0);
     }
 
     private LatLngBounds.Builder builder;
@@ -816,7 +828,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
      * 调用高德地图导航
      */
     private void callNav() {
-        Poi start = new Poi("", _start, "我的位置");
+        // Without a fix no start is given, and navigation starts from the rider's own location.
+        Poi start = lat == -1 || lng == -1 ? null : new Poi("", _start, "我的位置");
         Poi end = new Poi("", _end, "目标位置");
 
         AmapNaviParams params = new AmapNaviParams(start, null, end, AmapNaviType.DRIVER);
