@@ -250,7 +250,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                             drivingRouteOverlay.removeFromMap();
                             drivingRouteOverlay.addToMap();
                             drivingRouteOverlay.zoomToSpan();
-                        } else if (result.getPaths() == null) {
+                        } else {
                             ToastUtils.show(OrderDetailActivity.this, "路线规划失败！");
                         }
                     } else {
@@ -555,10 +555,12 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                             tvWeight.setText(bean.getWeight());
                             tvBz.setText(bean.getNote());
 
-                            // The old target marker is removed, but a new rider marker is added on
-                            // every load without removing the previous one.
+                            // The old target and rider markers are removed before the new ones are
+                            // added.
                             if (targetMarker != null)
                                 targetMarker.remove();
+                            if (marker != null)
+                                marker.remove();
                             options = new MarkerOptions()
                                     .icon(BitmapDescriptorFactory.fromResource(R.mipmap.iconz_qishou))
                                     .position(new LatLng(lat, lng));
@@ -567,6 +569,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                             // quhuo must be set before the status switch, because the status-2
                             // branch picks its target from it and onClick reads it later.
                             quhuo = bean.getQuhuo_status();
+                            builder = new LatLngBounds.Builder();
                             // Only statuses 1 and 2 set a target and request a route. Statuses 3
                             // to 5 just show final labels and clear the accept button's listener
                             // so it can no longer be tapped.
@@ -592,10 +595,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                                     targetOption = new MarkerOptions()
                                             .icon(BitmapDescriptorFactory.fromResource(R.mipmap.icon_fa))
                                             .position(_end);
-                                    // builder is created once in initMap and is never reset. Every
-                                    // load keeps widening it, so the camera bounds cover all
-                                    // points included since the screen opened, not only the
-                                    // current pair.
+                                    // builder is created anew on every load, so the camera bounds
+                                    // cover only the current pair.
                                     if (!(lat == -1 || lng == -1))
                                         builder.include(_start);
                                     builder.include(_end);
@@ -741,8 +742,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * routeSearch and builder are created in initMap. load() relies on them, so initView must run
-     * initMap before any load response arrives.
+     * routeSearch is created in initMap. load() relies on it, so initView must run initMap before
+     * any load response arrives.
      */
     private RouteSearch routeSearch;
 
@@ -905,12 +906,11 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The client is stopped and destroyed only while it is still started. With single-shot
-        // location it may already count as stopped, and then onDestroy is skipped.
+        // The client is stopped only while it is still started, and destroyed in any case.
         if (client.isStarted()) {
             client.stopLocation();
-            client.onDestroy();
         }
+        client.onDestroy();
         aMap.clear();
         mapView.onDestroy();
         // Both receivers are registered in initView and must be unregistered here, otherwise the
