@@ -167,7 +167,7 @@ public class QiangDanActivity extends BaseActivity {
                             jine.setText(String.format("%s元", model.getAmount()));
                             xiangxi.setText(String.format("%s公里/%s/距你%s", model.getDistance_order(), model.getWeight(), disText));
                             timer2.start();
-                        } else if (driveRouteResult.getPaths() == null) {
+                        } else {
                             ToastUtils.show(QiangDanActivity.this, "路线规划失败！");
                         }
                     } else {
@@ -224,6 +224,8 @@ public class QiangDanActivity extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtils.showLong(QiangDanActivity.this, "抢单失败!");
+                            finish();
                         }
                     }
 
@@ -316,6 +318,10 @@ public class QiangDanActivity extends BaseActivity {
         }
         if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
             mMediaPlayer.stop();
+        }
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+            mMediaPlayer = null;
         }
     }
 }

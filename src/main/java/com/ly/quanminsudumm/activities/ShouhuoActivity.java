@@ -162,7 +162,7 @@ public class ShouhuoActivity extends BaseActivity implements View.OnClickListene
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
                 startActivityForResult(intent, REQUEST_CAMERA);
             } catch (Exception e) {
-
+                Toast.makeText(getApplicationContext(), "无法打开相机", Toast.LENGTH_LONG).show();
             }
         } else {
             Toast.makeText(getApplicationContext(), "请确认已经插入SD卡", Toast.LENGTH_LONG)

@@ -10,6 +10,7 @@ import com.ly.quanminsudumm.R;
 import com.ly.quanminsudumm.constants.GlobalConstants;
 import com.ly.quanminsudumm.model.CommentModel;
 import com.ly.quanminsudumm.utils.SPUtils;
+import com.ly.quanminsudumm.utils.ToastUtils;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
@@ -124,8 +125,8 @@ public class WriteEvalutionActivity extends BaseActivity {
                         try {
                             CommentModel commentModel = new Gson().fromJson(response.body(), CommentModel.class);
                             et.setText(commentModel.getComment().getContent());
-                            // A non-numeric or missing star makes parseFloat throw, and the empty
-                            // catch leaves the bar and label unchanged.
+                            // A non-numeric or missing star makes parseFloat throw, and the catch
+                            // leaves the bar and label unchanged and says the comment failed.
                             String star = commentModel.getComment().getStar();
                             float v = Float.parseFloat(star);
                             ratingBar.setRating(v);
@@ -153,7 +154,7 @@ public class WriteEvalutionActivity extends BaseActivity {
                             }
 
                         } catch (Exception e) {
-
+                            ToastUtils.show(WriteEvalutionActivity.this, "获取评价失败");
                         }
                     }
 
