@@ -167,7 +167,7 @@ public class QiangDanActivity extends BaseActivity {
                             jine.setText(String.format("%s元", model.getAmount()));
                             xiangxi.setText(String.format("%s公里/%s/距你%s", model.getDistance_order(), model.getWeight(), disText));
                             timer2.start();
-                        } else if (driveRouteResult.getPaths() == null) {
+                        } else {
                             ToastUtils.show(QiangDanActivity.this, "路线规划失败！");
                         }
                     } else {
@@ -224,6 +224,8 @@ public class QiangDanActivity extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtils.showLong(QiangDanActivity.this, "抢单失败!");
+                            finish();
                         }
                     }
 
@@ -242,6 +244,8 @@ public class QiangDanActivity extends BaseActivity {
             String longitude = SPUtils.get(this, "lng", "");
             if (TextUtils.isEmpty(latitude) || TextUtils.isEmpty(longitude)) {
                 Log.d("BaseActivity", "暂无位置信息");
+                reback(orderNum);
+                finish();
                 return;
             }
             LatLonPoint startPoint = new LatLonPoint(Double.parseDouble(model.getSend_lat()), Double.parseDouble(model.getSend_lng()));
@@ -314,6 +318,10 @@ public class QiangDanActivity extends BaseActivity {
         }
         if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
             mMediaPlayer.stop();
+        }
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+            mMediaPlayer = null;
         }
     }
 }
