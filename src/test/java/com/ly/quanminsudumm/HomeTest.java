@@ -2,20 +2,27 @@ package com.ly.quanminsudumm;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.ly.quanminsudumm.activities.HomeActivity;
+import com.ly.quanminsudumm.fragments.HomeFragment;
 import com.ly.quanminsudumm.utils.SPUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -29,6 +36,14 @@ public class HomeTest extends AppTestBase {
     private static String row0(RecyclerView rv) {
         RecyclerView.ViewHolder holder = rv.findViewHolderForAdapterPosition(0);
         return holder == null ? "" : ((TextView) holder.itemView.findViewById(R.id.tv_0)).getText().toString();
+    }
+
+    /** Scrolls to the end of the list; true once it holds the rows and its footer says there are no more. */
+    private static boolean allShown(RecyclerView rv, int rows) {
+        rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
+        RecyclerView.ViewHolder footer = rv.findViewHolderForAdapterPosition(rows);
+        return rv.getAdapter().getItemCount() == rows + 1 && footer != null && footer.itemView instanceof TextView
+                && ((TextView) footer.itemView).getText().toString().equals("没有更多了");
     }
 
     private static boolean serverHas(String expected, String key, String path, String... params) {
@@ -48,7 +63,8 @@ public class HomeTest extends AppTestBase {
         List<ShadowMediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         loggedIn("1");
-        HomeActivity activity = start(HomeActivity.class);
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity activity = controller.get();
         RecyclerView rv = activity.findViewById(R.id.rv);
         TextView duty = activity.findViewById(R.id.tv_shangban);
         WebView notice = activity.findViewById(R.id.webNotice);
@@ -74,5 +90,36 @@ public class HomeTest extends AppTestBase {
         waitUntil(() -> duty.getText().toString().equals("立即下班"));
         assertEquals("1", post("/userr.php?func=changeWorkStatus", "rider_id", "1", "type", "1").get("data").getAsString());
         assertEquals(ShadowMediaPlayer.State.STARTED, players.get(players.size() - 1).getState());
+
+        // an order given back makes eleven: a pull to refresh after the list had ended shows the next page again
+        waitUntil(() -> allShown(rv, 10));
+        post("/orderr.php?func=huikui_runing_order", "rid", "1", "ordernum", "W1011");
+        SwipeRefreshLayout refresh = activity.findViewById(R.id.refresh);
+        HomeFragment home = (HomeFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        refresh.setRefreshing(true);
+        home.onRefresh();
+        waitUntil(() -> !refresh.isRefreshing());
+        waitUntil(() -> allShown(rv, 11));
+
+        // another rider takes the order while its confirm dialog is open and the list refreshes: that order is asked for
+        rv.scrollToPosition(0);
+        idle();
+        rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.bt_grab).performClick();
+        Dialog second = ShadowDialog.getLatestDialog();
+        post("/orderr.php?func=choose_order_sub", "uid", "2", "ordernum", "W1001");
+        app.sendBroadcast(new Intent("order.refresh"));
+        waitUntil(() -> !row0(rv).isEmpty() && !row0(rv).equals("学院路12号--3号楼502室"));
+        second.findViewById(R.id.btn_pos).performClick();
+        waitForToast("该订单已被抢");
+
+        // with the server gone a pull to refresh still ends
+        TestServer.stop();
+        refresh.setRefreshing(true);
+        home.onRefresh();
+        waitUntil(() -> !refresh.isRefreshing());
+
+        // once the screen is gone, location fixes no longer reach it
+        controller.destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
     }
 }

@@ -78,6 +78,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         if (receiver != null) {
             getActivity().unregisterReceiver(receiver);
         }
+        client.onDestroy();
     }
 
     @Override
@@ -104,6 +105,10 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             @Override
             public void onSuccess(Response<String> response) {
                 ChooseOrderModel model = new Gson().fromJson(response.body(), ChooseOrderModel.class);
+                if (model == null) {
+                    onError(response);
+                    return;
+                }
                 List<ChooseOrderModel.ContentBean> beanList = model.getContent();
                 // The isLoadMore flag is read when the response arrives, not when the request is
                 // sent. If a refresh starts while a load-more is still in flight, the reply is
@@ -125,9 +130,20 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                         list.addAll(beanList);
                     }
                     adapter.notifyDataSetChanged();
-                    // The refresh spinner is stopped only on this success path, so a failed
-                    // request leaves it spinning.
+                    // A failed request stops the refresh spinner in onError instead. The refreshed
+                    // list can load its next pages again.
                     refresh.setRefreshing(false);
+                    adapter.loadMoreComplete();
+                }
+            }
+
+            @Override
+            public void onError(Response<String> response) {
+                super.onError(response);
+                refresh.setRefreshing(false);
+                if (isLoadMore) {
+                    page--;
+                    adapter.loadMoreFail();
                 }
             }
 
@@ -387,13 +403,13 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     }
 
     private void showIOSDialog(final int position) {
+        // The order number is read when the dialog opens, so a list refreshed before the user
+        // confirms does not change which order is grabbed.
+        final String ordernum = list.get(position).getOrdernum();
         new AlertDialog(getActivity()).builder().setMsg("是否确定接受此订单?").setPositiveButton("确定", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showProgressDialog();
-                // The order number is read when the user confirms, not when the dialog opens. If
-                // the list was refreshed in between, this position may point at a different order.
-                String ordernum = list.get(position).getOrdernum();
                 xiadan(ordernum, "1");
             }
         }).setNegativeButton("取消", new View.OnClickListener() {
