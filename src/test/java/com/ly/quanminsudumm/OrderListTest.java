@@ -4,6 +4,7 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -122,5 +123,27 @@ public class OrderListTest extends AppTestBase {
         showTab(2, R4, R3, R5, R7);
         showTab(3, R4, R3, R1, R2);
         showTab(1, R1, R2);
+    }
+
+    @Test
+    public void nextPageAndAFailedRefresh() throws Exception {
+        for (int i = 1; i <= 11; i++) {
+            post("/orderr.php?func=choose_order_sub", "uid", "2", "ordernum", "W" + (1000 + i));
+        }
+        loggedIn("2");
+        HomeActivity activity = start(HomeActivity.class);
+        activity.findViewById(R.id.rb_order).performClick();
+        page = fragmentView(activity, OrderFragment.class);
+        rv = page.findViewById(R.id.rv);
+        waitUntil(() -> rv.getAdapter().getItemCount() == 11);
+        rv.scrollToPosition(10);
+        waitUntil(() -> rv.getAdapter().getItemCount() == 12);
+
+        SwipeRefreshLayout refresh = page.findViewById(R.id.refresh);
+        TestServer.stop();
+        refresh.setRefreshing(true);
+        ((OrderFragment) activity.getSupportFragmentManager().getFragments().get(1)).onRefresh();
+        waitUntil(() -> !refresh.isRefreshing() && !ShadowDialog.getLatestDialog().isShowing());
+        TestServer.start();
     }
 }

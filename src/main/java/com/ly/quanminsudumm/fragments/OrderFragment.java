@@ -269,6 +269,8 @@ public class OrderFragment extends BaseFragment implements SwipeRefreshLayout.On
     public void onHiddenChanged(boolean hidden) {
 
         super.onHiddenChanged(hidden);
+        page = 0;
+        isLoadMore = false;
         requestData(position);
     }
 
@@ -292,6 +294,10 @@ public class OrderFragment extends BaseFragment implements SwipeRefreshLayout.On
                     public void onSuccess(Response<String> response) {
                         hideProgressDialog();
                         OrderModel orderModel = new Gson().fromJson(response.body(), OrderModel.class);
+                        if (orderModel == null) {
+                            onError(response);
+                            return;
+                        }
                         List<OrderModel.OrdersBean> orders = orderModel.getOrders();
                         // Load-more appends the next page, and an empty or null page ends paging.
                         // A refresh clears the list first, so an empty result leaves the list
@@ -312,10 +318,23 @@ public class OrderFragment extends BaseFragment implements SwipeRefreshLayout.On
                             }
                             adapter.notifyDataSetChanged();
                             refresh.setRefreshing(false);
-                            // After a refresh, loadMoreComplete is followed by loadMoreEnd, so the
-                            // footer ends in the "no more" state.
+                            // After a refresh, the footer asks for the next page again; only an
+                            // empty list ends paging.
                             adapter.loadMoreComplete();
-                            adapter.loadMoreEnd();
+                            if (list.isEmpty()) {
+                                adapter.loadMoreEnd();
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void onError(Response<String> response) {
+                        super.onError(response);
+                        hideProgressDialog();
+                        refresh.setRefreshing(false);
+                        if (isLoadMore) {
+                            page--;
+                            adapter.loadMoreFail();
                         }
                     }
 
