@@ -74,8 +74,12 @@ public class GrabOrderFragment extends BaseFragment implements SwipeRefreshLayou
                     @Override
                     public void onSuccess(Response<String> response) {
                         // A body that is not JSON makes fromJson throw on the main thread; a null
-                        // body gives a null model, which the next line would dereference.
+                        // or empty body gives a null model, which is handled as a failed request.
                         ChooseOrderModel model = new Gson().fromJson(response.body(), ChooseOrderModel.class);
+                        if (model == null) {
+                            onError(response);
+                            return;
+                        }
                         List<ChooseOrderModel.ContentBean> beanList = model.getContent();
                         if (isLoadMore) {
                             if (beanList != null && beanList.size() > 0) {
@@ -92,6 +96,7 @@ public class GrabOrderFragment extends BaseFragment implements SwipeRefreshLayou
                                 list.addAll(beanList);
                                 adapter.notifyDataSetChanged();
                             } else {
+                                adapter.notifyDataSetChanged();
                                 // Shown on every empty refresh, including the reload in onResume.
                                 ToastUtils.show(getActivity(), "没有数据了");
                             }
@@ -107,9 +112,8 @@ public class GrabOrderFragment extends BaseFragment implements SwipeRefreshLayou
                     @Override
                     public void onError(Response<String> response) {
                         super.onError(response);
-                        // Only the load-more state is marked failed; the refresh spinner keeps
-                        // running after an error.
                         adapter.loadMoreFail();
+                        refresh.setRefreshing(false);
                     }
                 });
     }
@@ -157,15 +161,15 @@ public class GrabOrderFragment extends BaseFragment implements SwipeRefreshLayou
     }
 
     private void showIOSDialog(final int position) {
+        // The order is taken when the dialog opens, so a refresh finishing before confirm does
+        // not change which order is grabbed.
+        final String ordernum = list.get(position).getOrdernum();
         new AlertDialog(getActivity()).builder()
                 .setMsg("是否确定接受此订单?")
                 .setPositiveButton("确定", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         showProgressDialog();
-                        // The position was captured when the dialog opened; a refresh finishing
-                        // before confirm can make it point at another order or run past the end.
-                        String ordernum = list.get(position).getOrdernum();
                         Map<String, String> map = new HashMap<>();
                         map.put("uid", uid);
                         map.put("ordernum", ordernum);

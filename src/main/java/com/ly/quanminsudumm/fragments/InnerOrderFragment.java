@@ -85,6 +85,10 @@ public class InnerOrderFragment extends BaseFragment implements SwipeRefreshLayo
                     public void onSuccess(Response<String> response) {
                         Gson gson = new Gson();
                         OrderModel orderModel = gson.fromJson(response.body(), OrderModel.class);
+                        if (orderModel == null) {
+                            onError(response);
+                            return;
+                        }
                         List<OrderModel.OrdersBean> orders = orderModel.getOrders();
                         if (isLoadMore) {
                             if (orders != null && orders.size() > 0) {
@@ -100,7 +104,19 @@ public class InnerOrderFragment extends BaseFragment implements SwipeRefreshLayo
                                 list.addAll(orders);
                                 adapter.notifyDataSetChanged();
                             }
+                            adapter.notifyDataSetChanged();
                             refresh.setRefreshing(false);
+                            adapter.loadMoreComplete();
+                        }
+                    }
+
+                    @Override
+                    public void onError(Response<String> response) {
+                        super.onError(response);
+                        refresh.setRefreshing(false);
+                        if (isLoadMore) {
+                            page--;
+                            adapter.loadMoreFail();
                         }
                     }
 
@@ -204,6 +220,7 @@ public class InnerOrderFragment extends BaseFragment implements SwipeRefreshLayo
                 }
             }
         });
+        requestData(position);
     }
 
     private void showContactDialog(int position) {
@@ -258,11 +275,13 @@ public class InnerOrderFragment extends BaseFragment implements SwipeRefreshLayo
     public void onRefresh() {
         isLoadMore = false;
         page = 0;
+        requestData(position);
     }
 
     @Override
     public void onLoadMoreRequested() {
         isLoadMore = true;
         page++;
+        requestData(position);
     }
 }
