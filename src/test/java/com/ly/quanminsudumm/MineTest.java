@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AdapterView;
@@ -28,7 +29,11 @@ import com.ly.quanminsudumm.activities.UpdatePhoneActivity;
 import com.ly.quanminsudumm.fragments.MineFragment;
 import com.ly.quanminsudumm.utils.SPUtils;
 
+import com.lzy.okgo.OkGo;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -118,6 +123,28 @@ public class MineTest extends AppTestBase {
         assertEquals(LoginActivity.class.getName(), waitForStart(home).getComponent().getClassName());
         assertEquals("", SPUtils.get(app, "uid", ""));
         assertTrue(home.isFinishing());
+    }
+
+    /** Runs the main looper until every request sent so far is answered. */
+    private void answered() throws InterruptedException {
+        waitUntil(() -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        idle();
+    }
+
+    @Test
+    public void minePageLeftBeforeProfileAnswersOrRiderUnknown() throws Exception {
+        loggedIn("1");
+        ActivityController<HomeActivity> left = Robolectric.buildActivity(HomeActivity.class).setup();
+        answered();
+        click(left.get(), R.id.rb_mine);
+        left.pause().stop().destroy();
+        answered();
+
+        View mine = mine("1");
+        loggedIn("99");
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("PORTRAIT_IDENTIFY"));
+        answered();
+        assertEquals("张师傅", shown(mine, R.id.tv_name));
     }
 
     @Test

@@ -126,6 +126,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                         // and the summary values from it directly.
                         MineModel mineModel = new Gson().fromJson(response.body(), MineModel.class);
 
+                        // Nothing to show once the page has been left, or when the answer carries
+                        // no user (an unknown uid).
+                        if (!isAdded() || mineModel.getUser() == null) return;
                         tv_name.setText(mineModel.getUser().getNickname());
                         tv_account_num.setText("账号 " + mineModel.getUser().getUsername());
                         tv_identification.setText(mineModel.getCheck());

@@ -109,9 +109,12 @@ public class MineFragment_old extends BaseFragment implements View.OnClickListen
         p.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
-                // The body is parsed straight into MineModel with no status check, so any non-JSON
-                // or error body surfaces here as a Gson exception on the main thread.
+                // The body is parsed straight into MineModel with no status check, so a non-JSON
+                // body surfaces here as a Gson exception on the main thread.
                 MineModel mineModel = new Gson().fromJson(response.body(), MineModel.class);
+                // Nothing to show once the page has been left, or when the answer carries no user
+                // (an error answer, such as for an unknown or empty uid).
+                if (!isAdded() || mineModel.getUser() == null) return;
                 tv_name.setText(mineModel.getUser().getNickname());
                 tv_account_num.setText("账号 " + mineModel.getUser().getUsername());
                 // The same check value fills both tv_identification and tv_identify; onClick later
