@@ -7,6 +7,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.text.TextUtils;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -14,6 +17,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.google.gson.JsonObject;
 import com.ly.quanminsudumm.activities.AgreementActivity;
 import com.ly.quanminsudumm.activities.BaozhengActivity;
@@ -35,7 +39,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
@@ -230,5 +236,29 @@ public class MineTest extends AppTestBase {
         waitForToast("提交成功，请等待审核");
         assertTrue(baozheng.isFinishing() && portrait.isFinishing() && identify.isFinishing());
         assertEquals("正在审核中", post("/userr.php?func=index", "uid", "2").get("check").getAsString());
+    }
+
+    @Test
+    public void cameraPhotoKeptWhenRecreatedMeanwhile() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ActivityController<PortraitActivity> portrait = Robolectric.buildActivity(PortraitActivity.class).setup();
+        ((RecyclerView) portrait.get().findViewById(R.id.rv)).getChildAt(2).performClick();
+        sheetRow("照相机");
+        Intent camera = shadowOf(portrait.get()).getNextStartedActivity();
+        picture(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        portrait.recreate();
+        shadowOf(portrait.get()).receiveResult(camera, Activity.RESULT_OK, null);
+        RecyclerView photos = portrait.get().findViewById(R.id.rv);
+        waitUntil(() -> ((ImageView) photos.getChildAt(2).findViewById(R.id.iv)).getDrawable() instanceof GlideBitmapDrawable);
+
+        loggedIn("2");
+        ActivityController<PersonalInfoActivity> info = Robolectric.buildActivity(PersonalInfoActivity.class).setup();
+        click(info.get(), R.id.rl_touxiang);
+        sheetRow("照相机");
+        Intent shot = shadowOf(info.get()).getNextStartedActivity();
+        picture(new File(((Uri) shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        info.recreate();
+        shadowOf(info.get()).receiveResult(shot, Activity.RESULT_OK, null);
+        waitUntil(() -> !TextUtils.isEmpty(ReflectionHelpers.getField(info.get(), "imgPath")));
     }
 }

@@ -2,7 +2,13 @@ package com.ly.quanminsudumm;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Parcel;
+import android.provider.DocumentsContract;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
@@ -20,6 +26,10 @@ import com.ly.quanminsudumm.activities.ShowActivity;
 import com.ly.quanminsudumm.model.PassageModel;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboCursor;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.ArrayList;
 
@@ -110,5 +120,37 @@ public class PagesTest extends AppTestBase {
         assertEquals(View.VISIBLE, rv.getChildAt(0).findViewById(R.id.tv_title).getVisibility());
         assertEquals("请做好货物防水。", rowText(rv, 1, R.id.tv_passage));
         assertEquals(View.GONE, rv.getChildAt(1).findViewById(R.id.tv_title).getVisibility());
+    }
+
+    private Intent picker;
+
+    /** Picks a picture with a row of the edit chooser's sheet; the system recreates the chooser while the picker is open. */
+    private String picked(String row, Intent data) {
+        ActivityController<EditActivity> edit = Robolectric.buildActivity(EditActivity.class).setup();
+        click(edit.get(), R.id.tv_add_picture);
+        sheetRow(row);
+        picker = shadowOf(edit.get()).getNextStartedActivity();
+        edit.recreate();
+        shadowOf(edit.get()).receiveResult(picker, Activity.RESULT_OK, data);
+        return shadowOf(edit.get()).getResultIntent().getStringExtra("path");
+    }
+
+    @Test
+    public void editChooserReturnsCameraAndAlbumPictures() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        String shot = picked("照相机", null);
+        assertEquals(((Uri) picker.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath(), shot);
+
+        Uri gallery = Uri.parse("content://gallery.example/photos/7");
+        shadowOf(app.getContentResolver()).setCursor(gallery, new RoboCursor());
+        assertEquals("", picked("相册", new Intent().setData(gallery)));
+
+        Uri download = Uri.parse("content://com.android.providers.downloads.documents/document/12");
+        ResolveInfo provider = new ResolveInfo();
+        provider.providerInfo = new ProviderInfo();
+        provider.providerInfo.authority = download.getAuthority();
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(DocumentsContract.PROVIDER_INTERFACE), provider);
+        shadowOf(app.getContentResolver()).setCursor(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new RoboCursor());
+        assertEquals("", picked("相册", new Intent().setData(download)));
     }
 }

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
@@ -83,6 +84,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
     protected void initData() {
         list.add(new TieBean("照相机"));
         list.add(new TieBean("相册"));
+        if (bundle != null) cameraPath = bundle.getString("cameraPath");
     }
 
 
@@ -207,11 +209,17 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
         }).show();
     }
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("cameraPath", cameraPath);
+    }
+
+    @Override
     @RequiresApi(api = Build.VERSION_CODES.KITKAT)
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-            // cameraPath is the one set when the camera was launched. If the activity was
-            // recreated in the meantime, the field would be null.
+            // cameraPath is the one set when the camera was launched; if the activity was
+            // recreated in the meantime, initData took it back from the saved state.
             if(requestCode == REQUEST_CAMERA && resultCode == RESULT_OK){//将拍照得到的图片路径返回
                 Log.i("info",cameraPath);
                 Intent intent=new Intent();
@@ -239,8 +247,8 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
      */
     @RequiresApi(api = Build.VERSION_CODES.KITKAT)
     public static String getPathFromUri(final @NonNull Context context, final @NonNull Uri uri) {
-        // Returns "" when the scheme is neither content nor file, or when no row matches the
-        // document id.
+        // Returns "" when the scheme is neither content nor file, or when no row or path column
+        // matches the document id or address.
         String filePath = "";
         if (uri.getScheme().equalsIgnoreCase(ContentResolver.SCHEME_CONTENT)) {
             // 4.4以后
@@ -248,7 +256,8 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
                     && DocumentsContract.isDocumentUri(context, uri)) {
                 String wholeID = DocumentsContract.getDocumentId(uri);
                 // 使用':'分割
-                String id = wholeID.split(":")[1];
+                // An id without ':' (a Downloads document) is no image id, so it matches no row.
+                String id = wholeID.contains(":") ? wholeID.split(":")[1] : "";
                 String[] projection = {MediaStore.Images.Media.DATA};
                 String selection = MediaStore.Images.Media._ID + "=?";
                 String[] selectionArgs = {id};
@@ -259,10 +268,9 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
             } else {
                 String[] projection = {MediaStore.Images.Media.DATA};
                 Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null);
-                int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                // The moveToFirst result is not checked, so an empty cursor makes getString throw.
-                cursor.moveToFirst();
-                filePath = cursor.getString(column_index);
+                int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                // A provider without the path column or without a row leaves filePath "".
+                if (column_index >= 0 && cursor.moveToFirst()) filePath = cursor.getString(column_index);
                 cursor.close();
             }
         } else if (uri.getScheme().equalsIgnoreCase(ContentResolver.SCHEME_FILE)) {

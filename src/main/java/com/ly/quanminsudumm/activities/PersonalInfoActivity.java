@@ -5,6 +5,7 @@ import android.annotation.TargetApi;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.StrictMode;
 import android.provider.MediaStore;
@@ -176,6 +177,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
         list = new ArrayList<>();
         list.add(new TieBean("照相机"));
         list.add(new TieBean("从相册中选择"));
+        if (bundle != null) cameraPath = bundle.getString("cameraPath");
 
         showProgressDialog();
         OkGo.<String>post(GlobalConstants.baseUrl + "/userr.php?func=rider_info")
@@ -185,6 +187,9 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
                     public void onSuccess(Response<String> response) {
 
                         PersonalInfoModel model = new Gson().fromJson(response.body(), PersonalInfoModel.class);
+                        // Nothing to fill once the screen has been left or recreated; Glide would
+                        // refuse the destroyed activity.
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && isDestroyed()) return;
 
                         // The placeholder shows until the remote avatar loads, or stays if the
                         // user has none. dontAnimate avoids the crossfade.
@@ -418,6 +423,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
                 startActivityForResult(intent, REQUEST_CAMERA);
             } catch (Exception e) {
+                Toast.makeText(getApplicationContext(), "无法打开相机", Toast.LENGTH_LONG).show();
             }
         } else {
             Toast.makeText(getApplicationContext(), "请确认已经插入SD卡", Toast.LENGTH_LONG).show();
@@ -425,6 +431,12 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
     }
 
     String cameraPath;
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("cameraPath", cameraPath);
+    }
 
     @TargetApi(Build.VERSION_CODES.KITKAT)
     @Override

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.StrictMode;
 import android.provider.MediaStore;
@@ -157,7 +158,17 @@ public class PortraitActivity extends BaseActivity {
 
     @Override
     protected void initData() {
+        if (bundle != null) {
+            cameraPath = bundle.getString("cameraPath");
+            mPosition = bundle.getInt("mPosition");
+        }
+    }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("cameraPath", cameraPath);
+        outState.putInt("mPosition", mPosition);
     }
 
     //动态权限
