@@ -38,4 +38,10 @@ public class TestServer {
         }
         start();
     }
+
+    /** The server goes down, as when the network is gone; start() brings it back with fresh seed data. */
+    public static synchronized void stop() throws Exception {
+        process.destroy();
+        process.waitFor();
+    }
 }

@@ -71,18 +71,27 @@ public class DongtaiFragment extends BaseFragment implements SwipeRefreshLayout.
                             }
                         } else {
                             // Cleared before the null check, so an empty refresh result wipes the
-                            // old items; no notify follows that case, so the view keeps showing
-                            // them.
+                            // old items, and the notify after it clears them from the view too.
                             list.clear();
                             if (beanList != null && beanList.size() > 0) {
                                         list.addAll(beanList);
-                                        adapter.notifyDataSetChanged();
 
                             }
+                            adapter.notifyDataSetChanged();
                             // Reached only on refresh; load-more results never stop the spinner.
                             refresh.setRefreshing(false);
                         }
 
+                    }
+
+                    @Override
+                    public void onError(Response<String> response) {
+                        super.onError(response);
+                        refresh.setRefreshing(false);
+                        if (isLoadMore) {
+                            page--;
+                            adapter.loadMoreFail();
+                        }
                     }
 
                     @Override
@@ -125,7 +134,7 @@ public class DongtaiFragment extends BaseFragment implements SwipeRefreshLayout.
 
     @Override
     public void onLoadMoreRequested() {
-        // Incremented before the request, so the page is not rolled back when the request fails.
+        // Incremented before the request; onError takes it back when the request fails.
         page++;
         isLoadMore = true;
         initData();

@@ -64,10 +64,20 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
                             list.clear();
                             if (content != null && content.size() > 0) {
                                 list.addAll(content);
-                                adapter.notifyDataSetChanged();
                             }
+                            adapter.notifyDataSetChanged();
                             refresh.setRefreshing(false);
                             adapter.loadMoreComplete();
+                        }
+                    }
+
+                    @Override
+                    public void onError(Response<String> response) {
+                        super.onError(response);
+                        refresh.setRefreshing(false);
+                        if (isLoadMore) {
+                            page--;
+                            adapter.loadMoreFail();
                         }
                     }
 
