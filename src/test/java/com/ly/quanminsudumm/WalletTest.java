@@ -1,5 +1,6 @@
 package com.ly.quanminsudumm;
 
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -90,5 +91,38 @@ public class WalletTest extends AppTestBase {
                 {"提现--微信", "[已完成]", "500.00"}};
         int newer = post("/userr.php?func=my_money", "uid", "1").getAsJsonArray("cztc").size() - rows.length;
         for (int i = 0; i < rows.length; i++) assertEquals(String.join(" ", rows[i]), String.join(" ", row(rv, newer + i)));
+    }
+
+    /** Waits until the list's load-more footer shows the text; returns it. */
+    private View footer(RecyclerView rv, String text) throws InterruptedException {
+        int end = rv.getAdapter().getItemCount() - 1;
+        waitUntil(() -> {
+            rv.scrollToPosition(end);
+            RecyclerView.ViewHolder footer = rv.findViewHolderForAdapterPosition(end);
+            return footer != null && ((TextView) footer.itemView).getText().toString().equals(text);
+        });
+        return rv.findViewHolderForAdapterPosition(end).itemView;
+    }
+
+    @Test
+    public void walletReloadedWithServerDownThenBackAndEmptied() throws Exception {
+        MyPicketActivity wallet = open();
+        RecyclerView rv = wallet.findViewById(R.id.rv);
+        SwipeRefreshLayout refresh = wallet.findViewById(R.id.refresh);
+        footer(rv, "没有更多了");
+        TestServer.stop();
+        try {
+            refresh.setRefreshing(true);
+            wallet.onRefresh();
+            waitUntil(() -> !refresh.isRefreshing());
+            wallet.onLoadMoreRequested();
+            footer(rv, "加载失败，点击重试").performClick();
+        } finally {
+            TestServer.start();
+        }
+        footer(rv, "没有更多了");
+        loggedIn("99");
+        wallet.onRefresh();
+        waitUntil(() -> rv.getChildCount() == 0);
     }
 }

@@ -115,10 +115,20 @@ public class MyPicketActivity extends BaseActivity implements View.OnClickListen
                     list.clear();
                     if (cztc != null&& cztc.size() > 0) {
                         list.addAll(picketModel.getCztc());
-                        adapter.notifyDataSetChanged();
                     }
+                    adapter.notifyDataSetChanged();
                     refresh.setRefreshing(false);
                     adapter.loadMoreComplete();
+                }
+            }
+
+            @Override
+            public void onError(Response<String> response) {
+                super.onError(response);
+                refresh.setRefreshing(false);
+                if (isLoadMore) {
+                    page--;
+                    adapter.loadMoreFail();
                 }
             }
 
