@@ -7,10 +7,13 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ly.quanminsudumm.constants.GlobalConstants;
@@ -146,6 +149,35 @@ public abstract class AppTestBase {
         for (int i = 0; i < sheet.getChildCount(); i++) {
             if (((TextView) sheet.getChildAt(i)).getText().toString().equals(text)) sheet.getChildAt(i).performClick();
         }
+    }
+
+    /** Waits until the list's load-more footer shows the text; returns it. */
+    protected View footer(RecyclerView rv, String text) throws InterruptedException {
+        int end = rv.getAdapter().getItemCount() - 1;
+        waitUntil(() -> {
+            rv.scrollToPosition(end);
+            RecyclerView.ViewHolder footer = rv.findViewHolderForAdapterPosition(end);
+            return footer != null && ((TextView) footer.itemView).getText().toString().equals(text);
+        });
+        return rv.findViewHolderForAdapterPosition(end).itemView;
+    }
+
+    /** Pulls the screen's list to refresh and loads more while the server is down, retries once it is back, then refreshes to no items. */
+    protected void reloads(Object screen, RecyclerView rv, SwipeRefreshLayout refresh) throws Exception {
+        TestServer.stop();
+        try {
+            refresh.setRefreshing(true);
+            ((SwipeRefreshLayout.OnRefreshListener) screen).onRefresh();
+            waitUntil(() -> !refresh.isRefreshing());
+            ((BaseQuickAdapter.RequestLoadMoreListener) screen).onLoadMoreRequested();
+            footer(rv, "加载失败，点击重试").performClick();
+        } finally {
+            TestServer.start();
+        }
+        footer(rv, "没有更多了");
+        loggedIn("99");
+        ((SwipeRefreshLayout.OnRefreshListener) screen).onRefresh();
+        waitUntil(() -> rv.getChildCount() == 0);
     }
 
     /** Logs in at the stub server directly, to check which password it now holds for a phone. */

@@ -1,13 +1,10 @@
 package com.ly.quanminsudumm;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.ly.quanminsudumm.activities.HomeActivity;
 import com.ly.quanminsudumm.fragments.DongtaiFragment;
 import com.ly.quanminsudumm.fragments.MessageFragment;
@@ -32,36 +29,6 @@ public class MessagesTest extends AppTestBase {
         return rv;
     }
 
-    /** Waits until the list's load-more footer shows the text; returns it. */
-    private View footer(RecyclerView rv, String text) throws InterruptedException {
-        int end = rv.getAdapter().getItemCount() - 1;
-        waitUntil(() -> {
-            rv.scrollToPosition(end);
-            RecyclerView.ViewHolder footer = rv.findViewHolderForAdapterPosition(end);
-            return footer != null && ((TextView) footer.itemView).getText().toString().equals(text);
-        });
-        return rv.findViewHolderForAdapterPosition(end).itemView;
-    }
-
-    /** Pulls to refresh and loads more while the server is down, retries once it is back, then refreshes to no items. */
-    private void reloads(RecyclerView rv) throws Exception {
-        SwipeRefreshLayout refresh = tab.getView().findViewById(R.id.refresh);
-        TestServer.stop();
-        try {
-            refresh.setRefreshing(true);
-            ((SwipeRefreshLayout.OnRefreshListener) tab).onRefresh();
-            waitUntil(() -> !refresh.isRefreshing());
-            ((BaseQuickAdapter.RequestLoadMoreListener) tab).onLoadMoreRequested();
-            footer(rv, "加载失败，点击重试").performClick();
-        } finally {
-            TestServer.start();
-        }
-        footer(rv, "没有更多了");
-        loggedIn("99");
-        ((SwipeRefreshLayout.OnRefreshListener) tab).onRefresh();
-        waitUntil(() -> rv.getChildCount() == 0);
-    }
-
     private static TextView line(RecyclerView rv, int row, int line) {
         return (TextView) ((ViewGroup) rv.getChildAt(row).findViewById(R.id.expandable_text)).getChildAt(line);
     }
@@ -77,7 +44,7 @@ public class MessagesTest extends AppTestBase {
         rv.getChildAt(0).findViewById(R.id.expandable_text).performClick();
         assertEquals(Integer.MAX_VALUE, line(rv, 0, 2).getMaxLines());
         assertEquals("0", post("/userr.php?func=index", "uid", "1").get("message_r_count").getAsString());
-        reloads(rv);
+        reloads(tab, rv, tab.getView().findViewById(R.id.refresh));
     }
 
     @Test
@@ -86,6 +53,6 @@ public class MessagesTest extends AppTestBase {
         assertEquals("新版本上线", line(rv, 0, 0).getText().toString());
         assertEquals("提现规则调整", line(rv, 2, 0).getText().toString());
         assertEquals("雨雪等恶劣天气期间，每完成一单额外补贴1元，补贴随订单收入发放。", line(rv, 1, 2).getText().toString());
-        reloads(rv);
+        reloads(tab, rv, tab.getView().findViewById(R.id.refresh));
     }
 }

@@ -53,10 +53,7 @@ public class WalletTest extends AppTestBase {
         MyPicketActivity wallet = open();
         assertEquals("300", text(wallet, R.id.tv_baozhengjin));
         RecyclerView rv = wallet.findViewById(R.id.rv);
-        int end = rv.getAdapter().getItemCount() - 1;
-        rv.scrollToPosition(end);
-        waitUntil(() -> rv.findViewHolderForAdapterPosition(end) != null
-                && ((TextView) rv.findViewHolderForAdapterPosition(end).itemView).getText().toString().equals("没有更多了"));
+        footer(rv, "没有更多了");
         double before = Double.parseDouble(text(wallet, R.id.tv_blance));
         PopupWindow popup = withdraw(wallet, "500", R.id.rb_wechat);
         waitForToast("提现成功");
@@ -93,36 +90,12 @@ public class WalletTest extends AppTestBase {
         for (int i = 0; i < rows.length; i++) assertEquals(String.join(" ", rows[i]), String.join(" ", row(rv, newer + i)));
     }
 
-    /** Waits until the list's load-more footer shows the text; returns it. */
-    private View footer(RecyclerView rv, String text) throws InterruptedException {
-        int end = rv.getAdapter().getItemCount() - 1;
-        waitUntil(() -> {
-            rv.scrollToPosition(end);
-            RecyclerView.ViewHolder footer = rv.findViewHolderForAdapterPosition(end);
-            return footer != null && ((TextView) footer.itemView).getText().toString().equals(text);
-        });
-        return rv.findViewHolderForAdapterPosition(end).itemView;
-    }
-
     @Test
     public void walletReloadedWithServerDownThenBackAndEmptied() throws Exception {
         MyPicketActivity wallet = open();
         RecyclerView rv = wallet.findViewById(R.id.rv);
         SwipeRefreshLayout refresh = wallet.findViewById(R.id.refresh);
         footer(rv, "没有更多了");
-        TestServer.stop();
-        try {
-            refresh.setRefreshing(true);
-            wallet.onRefresh();
-            waitUntil(() -> !refresh.isRefreshing());
-            wallet.onLoadMoreRequested();
-            footer(rv, "加载失败，点击重试").performClick();
-        } finally {
-            TestServer.start();
-        }
-        footer(rv, "没有更多了");
-        loggedIn("99");
-        wallet.onRefresh();
-        waitUntil(() -> rv.getChildCount() == 0);
+        reloads(wallet, rv, refresh);
     }
 }
