@@ -11,6 +11,8 @@ import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.ly.quanminsudumm.activities.ShouhuoActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -25,11 +27,17 @@ import static org.robolectric.Shadows.shadowOf;
 /** Job 9, pickup with two photos, and its refusal without them. */
 public class PickupTest extends AppTestBase {
 
-    private ShouhuoActivity open() {
+    private ActivityController<ShouhuoActivity> screen() {
         loggedIn("1");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        return start(ShouhuoActivity.class, new Intent(app, ShouhuoActivity.class)
-                .putExtra("ordernum", "R2001").putExtra("type", "orderList"));
+        return Robolectric.buildActivity(ShouhuoActivity.class, new Intent(app, ShouhuoActivity.class)
+                .putExtra("ordernum", "R2001").putExtra("type", "orderList")).setup();
+    }
+
+    private ShouhuoActivity open() {
+        ShouhuoActivity a = screen().get();
+        idle();
+        return a;
     }
 
     private Intent choose(Activity a, int image, String source) {
@@ -64,6 +72,16 @@ public class PickupTest extends AppTestBase {
         assertEquals("1", post("/orderr.php?func=order_detail", "uid", "1", "ordernum", "R2001")
                 .getAsJsonObject("order").get("quhuo_status").getAsString());
         assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "order.refresh".equals(i.getAction())));
+    }
+
+    @Test
+    public void cameraPhotoKeptWhenRecreatedMeanwhile() throws Exception {
+        ActivityController<ShouhuoActivity> screen = screen();
+        Intent camera = choose(screen.get(), R.id.imgright, "照相机");
+        picture(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        screen.recreate();
+        shadowOf(screen.get()).receiveResult(camera, Activity.RESULT_OK, null);
+        waitUntil(() -> shows(screen.get(), R.id.imgright));
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.annotation.TargetApi;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.StrictMode;
 import android.provider.MediaStore;
@@ -90,6 +91,17 @@ public class ShouhuoActivity extends BaseActivity implements View.OnClickListene
         list = new ArrayList<>();
         list.add(new TieBean("照相机"));
         list.add(new TieBean("从相册中选择"));
+        if (bundle != null) {
+            cameraPath = bundle.getString("cameraPath");
+            flag = bundle.getString("flag");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("cameraPath", cameraPath);
+        outState.putString("flag", flag);
     }
 
     /**
