@@ -66,7 +66,7 @@ public class AccountTest extends AppTestBase {
         click(first, R.id.bt_get_code);
         waitForToast("获取验证码成功");
         String code = sentCode("13900139000");
-        type(first, R.id.et, (code.startsWith("1") ? "2" : "1") + code.substring(1));
+        type(first, R.id.et, otherCode(code));
         click(first, R.id.bt_next);
         waitForToast("验证码错误");
         assertNull(shadowOf(first).getNextStartedActivity());

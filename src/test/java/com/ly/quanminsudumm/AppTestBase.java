@@ -115,6 +115,11 @@ public abstract class AppTestBase {
         return code[0];
     }
 
+    /** A wrong code of the same length: the sent one with its first digit changed. */
+    protected static String otherCode(String code) {
+        return (code.startsWith("1") ? "2" : "1") + code.substring(1);
+    }
+
     /** Asks for an SMS code with the given button and types the code texted to the phone. */
     protected void typeSentCode(Activity activity, int button, int field, String phone) throws InterruptedException {
         click(activity, button);

@@ -108,7 +108,7 @@ public class LoginTest extends AppTestBase {
         press(sms, R.id.bt_get_code);
         waitForToast("发送成功");
         String code = sentCode("13800138000");
-        fill(sms, R.id.et_code, (code.startsWith("1") ? "2" : "1") + code.substring(1));
+        fill(sms, R.id.et_code, otherCode(code));
         press(sms, R.id.btn_login);
         waitForToast("验证码错误");
         assertNull(shadowOf(activity).getNextStartedActivity());

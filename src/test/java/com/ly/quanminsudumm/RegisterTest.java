@@ -57,7 +57,7 @@ public class RegisterTest extends AppTestBase {
         click(activity, R.id.bt_get_code);
         waitForToast("发送成功");
         String code = sentCode("13700137001");
-        fill(activity, (code.startsWith("1") ? "2" : "1") + code.substring(1), "abc123", "abc123");
+        fill(activity, otherCode(code), "abc123", "abc123");
         click(activity, R.id.ll_protocol);
         click(activity, R.id.bt_register);
         waitForToast("注册失败");

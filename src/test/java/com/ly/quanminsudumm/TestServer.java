@@ -43,10 +43,7 @@ public class TestServer {
     }
 
     public static synchronized void restart() throws Exception {
-        if (process != null) {
-            process.destroy();
-            process.waitFor();
-        }
+        if (process != null) stop();
         start();
     }
 

@@ -408,8 +408,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 showIOSDialog2();
                 break;
             case R.id.iv_refresh:
-                // -1 marks "no location fix yet". Without a fix the camera stays where it is.
-                if (!(lat == -1 || lng == -1))
+                // Without a fix the camera stays where it is.
+                if (hasFix())
                     aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(lat, lng), 16));
                 break;
             case R.id.iv_detail_close:
@@ -564,7 +564,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                             options = new MarkerOptions()
                                     .icon(BitmapDescriptorFactory.fromResource(R.mipmap.iconz_qishou))
                                     .position(new LatLng(lat, lng));
-                            if (!(lat == -1 || lng == -1))
+                            if (hasFix())
                                 marker = aMap.addMarker(options);
                             // quhuo must be set before the status switch, because the status-2
                             // branch picks its target from it and onClick reads it later.
@@ -597,7 +597,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                                             .position(_end);
                                     // builder is created anew on every load, so the camera bounds
                                     // cover only the current pair.
-                                    if (!(lat == -1 || lng == -1))
+                                    if (hasFix())
                                         builder.include(_start);
                                     builder.include(_end);
                                     targetMarker = aMap.addMarker(targetOption);
@@ -628,7 +628,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                                             targetOption = new MarkerOptions()
                                                     .icon(BitmapDescriptorFactory.fromResource(R.mipmap.icon_fa))
                                                     .position(_end);
-                                            if (!(lat == -1 || lng == -1))
+                                            if (hasFix())
                                                 builder.include(_start);
                                             builder.include(_end);
                                             start = new LatLonPoint(_start.latitude, _start.longitude);
@@ -646,7 +646,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                                             targetOption = new MarkerOptions()
                                                     .icon(BitmapDescriptorFactory.fromResource(R.mipmap.icon_shou))
                                                     .position(_end);
-                                            if (!(lat == -1 || lng == -1))
+                                            if (hasFix())
                                                 builder.include(_start);
                                             builder.include(_end);
                                             start = new LatLonPoint(_start.latitude, _start.longitude);
@@ -747,10 +747,15 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
      */
     private RouteSearch routeSearch;
 
+    /** -1 marks "no location fix yet". */
+    private boolean hasFix() {
+        return !(lat == -1 || lng == -1);
+    }
+
     private void navi() {
         // Mode 0 is passed straight through as the drive-route strategy. Without a fix there is no
         // start yet.
-        if (!(lat == -1 || lng == -1))
+        if (hasFix())
             searchRouteResult(0);
     }
 
@@ -830,7 +835,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
      */
     private void callNav() {
         // Without a fix no start is given, and navigation starts from the rider's own location.
-        Poi start = lat == -1 || lng == -1 ? null : new Poi("", _start, "我的位置");
+        Poi start = hasFix() ? new Poi("", _start, "我的位置") : null;
         Poi end = new Poi("", _end, "目标位置");
 
         AmapNaviParams params = new AmapNaviParams(start, null, end, AmapNaviType.DRIVER);

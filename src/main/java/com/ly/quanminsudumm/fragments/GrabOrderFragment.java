@@ -94,12 +94,11 @@ public class GrabOrderFragment extends BaseFragment implements SwipeRefreshLayou
                             list.clear();
                             if (beanList != null && beanList.size() > 0) {
                                 list.addAll(beanList);
-                                adapter.notifyDataSetChanged();
                             } else {
-                                adapter.notifyDataSetChanged();
                                 // Shown on every empty refresh, including the reload in onResume.
                                 ToastUtils.show(getActivity(), "没有数据了");
                             }
+                            adapter.notifyDataSetChanged();
                             refresh.setRefreshing(false);
                             // Completing and then ending load-more on every refresh leaves paging
                             // closed after each full reload.

@@ -102,7 +102,6 @@ public class InnerOrderFragment extends BaseFragment implements SwipeRefreshLayo
                             list.clear();
                             if (orders != null && orders.size() > 0) {
                                 list.addAll(orders);
-                                adapter.notifyDataSetChanged();
                             }
                             adapter.notifyDataSetChanged();
                             refresh.setRefreshing(false);
