@@ -67,6 +67,8 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     private double latitude = -1;
     private double longitude = -1;
     private boolean isLoadMore = false;
+    // Counts the order requests sent; only the reply to the latest one is shown.
+    private int requests = 0;
     private SwipeRefreshLayout refresh;
     private BroadcastReceiver receiver;
     private WebView webView;
@@ -101,18 +103,20 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         // order query sends "-1.0" for both.
         map.put("lng", longitude + "");
         map.put("lat", latitude + "");
+        final int request = ++requests;
         OkGo.<String>post(GlobalConstants.baseUrl + "/orderr.php?func=choose_order").params(map).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
+                // A reply that a newer request (a refresh, the next page) replaced is dropped.
+                if (request != requests) return;
                 ChooseOrderModel model = new Gson().fromJson(response.body(), ChooseOrderModel.class);
                 if (model == null) {
                     onError(response);
                     return;
                 }
                 List<ChooseOrderModel.ContentBean> beanList = model.getContent();
-                // The isLoadMore flag is read when the response arrives, not when the request is
-                // sent. If a refresh starts while a load-more is still in flight, the reply is
-                // handled in whichever mode is current.
+                // The isLoadMore flag is read when the response arrives; it still belongs to this
+                // request, since replies to older ones were dropped above.
                 if (isLoadMore) {
                     if (beanList != null && beanList.size() > 0) {
                         list.addAll(beanList);
@@ -140,6 +144,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             @Override
             public void onError(Response<String> response) {
                 super.onError(response);
+                if (request != requests) return;
                 refresh.setRefreshing(false);
                 if (isLoadMore) {
                     page--;

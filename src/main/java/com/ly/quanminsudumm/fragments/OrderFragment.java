@@ -73,6 +73,8 @@ public class OrderFragment extends BaseFragment implements SwipeRefreshLayout.On
     private List<OrderModel.OrdersBean> list = new ArrayList<>();
     private int page = 0;
     private boolean isLoadMore = false;
+    // Counts the list requests sent; only the reply to the latest one is shown.
+    private int requests = 0;
     private int position = 0;
     private BroadcastReceiver receiver;
     private TextView tvSelect;
@@ -287,11 +289,14 @@ public class OrderFragment extends BaseFragment implements SwipeRefreshLayout.On
         // This is empty until a date is chosen; after that the chosen day is sent with every
         // request.
         map.put("time", time);
+        final int request = ++requests;
         OkGo.<String>post(GlobalConstants.baseUrl + "/orderr.php?func=orderlist")
                 .params(map)
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
+                        // A reply that a newer request (another tab, day or page) replaced is dropped.
+                        if (request != requests) return;
                         hideProgressDialog();
                         OrderModel orderModel = new Gson().fromJson(response.body(), OrderModel.class);
                         if (orderModel == null) {
@@ -330,6 +335,7 @@ public class OrderFragment extends BaseFragment implements SwipeRefreshLayout.On
                     @Override
                     public void onError(Response<String> response) {
                         super.onError(response);
+                        if (request != requests) return;
                         hideProgressDialog();
                         refresh.setRefreshing(false);
                         if (isLoadMore) {
