@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 5, 18, 19, 27, 28: agreement pages, change phone, change password, static pages, version update. */
+/** Agreement pages, change phone, change password, static pages, version update. */
 public class AccountTest extends AppTestBase {
 
     @Test

@@ -42,7 +42,7 @@ import okhttp3.Request;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Shared set-up of the job tests: a fresh stub server per class, the host's part done through shadows. */
+/** Shared set-up of the app's tests: a fresh stub server per class, the host's part done through shadows. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     protected Application app;

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 13: the order-type settings opened from the order tab, shown from and saved to the server. */
+/** The order-type settings opened from the order tab, shown from and saved to the server. */
 public class ChooseSettingTest extends AppTestBase {
     private static final int[] BOXES = {R.id.rb_open_delivery, R.id.rb_close_delivery, R.id.rb_open_pick, R.id.rb_close_pick};
 

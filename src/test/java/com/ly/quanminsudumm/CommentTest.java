@@ -12,7 +12,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 11, viewing an order's comment. */
+/** Viewing an order's comment. */
 public class CommentTest extends AppTestBase {
 
     @Test

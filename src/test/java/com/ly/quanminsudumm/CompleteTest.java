@@ -15,7 +15,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 10, completion with the receiver's code, and a wrong code refused. */
+/** Completion with the receiver's code, and a wrong code refused. */
 public class CompleteTest extends AppTestBase {
 
     private static JsonObject order(String ordernum) throws Exception {

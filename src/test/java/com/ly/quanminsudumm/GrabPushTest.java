@@ -20,7 +20,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 12: a pushed order opens the grab pop-up, which grabs it after the wait (or reports it taken). */
+/** A pushed order opens the grab pop-up, which grabs it after the wait (or reports it taken). */
 public class GrabPushTest extends AppTestBase {
 
     private QiangDanActivity push(String ordernum, String sendaddr, String amount, String lat) {

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6: the home tab lists orders to grab, grabs one, goes on duty, uploads the position, shows notice and badge. */
+/** The home tab lists orders to grab, grabs one, goes on duty, uploads the position, shows notice and badge. */
 public class HomeTest extends AppTestBase {
 
     private static String row0(RecyclerView rv) {

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1, 2 and 4: password login, SMS-code login, forgotten password; wrong password or code refused. */
+/** Password login, SMS-code login, forgotten password; wrong password or code refused. */
 public class LoginTest extends AppTestBase {
 
     private static Fragment tab(LoginActivity activity, Class<? extends Fragment> type) {

@@ -13,7 +13,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-/** Jobs 14 and 15: the messages and platform news tabs of HomeActivity. */
+/** The messages and platform news tabs of HomeActivity. */
 public class MessagesTest extends AppTestBase {
     private Fragment tab;
 

@@ -51,7 +51,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 16, 17 and 20: the mine page, the personal info edit and the identity check. */
+/** The mine page, the personal info edit and the identity check. */
 public class MineTest extends AppTestBase {
     private HomeActivity home;
 

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8, the order detail, and its address split. */
+/** The order detail, and its address split. */
 public class OrderDetailTest extends AppTestBase {
 
     private OrderDetailActivity open(String ordernum) throws Exception {

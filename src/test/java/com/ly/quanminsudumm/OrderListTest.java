@@ -28,7 +28,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7: the order tab's list by tab and date, and its contact and confirm buttons by status. */
+/** The order tab's list by tab and date, and its contact and confirm buttons by status. */
 @Config(qualifiers = "w360dp-h4000dp")
 public class OrderListTest extends AppTestBase {
     private static final String R1 = "延安路50号--金融中心B座", R2 = "环城北路30号--洁净干洗店", R3 = "菜市桥5号--水果店",

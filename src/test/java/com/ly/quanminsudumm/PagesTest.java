@@ -37,7 +37,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 22 to 26: balance with recharge pop-ups, coupons, addresses, city picker, edit chooser and passage view. */
+/** Balance with recharge pop-ups, coupons, addresses, city picker, edit chooser and passage view. */
 public class PagesTest extends AppTestBase {
 
     private static String rowText(RecyclerView rv, int row, int id) {

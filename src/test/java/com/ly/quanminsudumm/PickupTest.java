@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 9, pickup with two photos, and its refusal without them. */
+/** Pickup with two photos, and its refusal without them. */
 public class PickupTest extends AppTestBase {
 
     private ActivityController<ShouhuoActivity> screen() {

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3: register (with the agreement link); the register checks refuse and register nothing. */
+/** Register (with the agreement link); the register checks refuse and register nothing. */
 public class RegisterTest extends AppTestBase {
 
     private static void fill(RegisterActivity activity, String code, String pwd, String again) {

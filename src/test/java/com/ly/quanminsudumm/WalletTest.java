@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 21, the wallet and a withdrawal, and the rules it rests on. */
+/** The wallet and a withdrawal, and the rules it rests on. */
 public class WalletTest extends AppTestBase {
 
     private MyPicketActivity open() throws Exception {
