@@ -187,7 +187,7 @@ public abstract class AppTestBase {
 
     /** Logs in at the stub server directly, to check which password it now holds for a phone. */
     protected static JsonObject login(String phone, String pwd) throws Exception {
-        return post("/loginr.php?func=login", "username", phone, "password", pwd);
+        return post(GlobalConstants.login, "username", phone, "password", pwd);
     }
 
     /** Asks the stub server directly, to check what it now holds. */

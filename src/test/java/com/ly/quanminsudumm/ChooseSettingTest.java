@@ -6,6 +6,7 @@ import android.widget.CheckBox;
 import com.google.gson.JsonObject;
 import com.ly.quanminsudumm.activities.ChooseSettingActivity;
 import com.ly.quanminsudumm.activities.HomeActivity;
+import com.ly.quanminsudumm.constants.GlobalConstants;
 import com.ly.quanminsudumm.fragments.OrderFragment;
 
 import org.junit.Test;
@@ -43,7 +44,7 @@ public class ChooseSettingTest extends AppTestBase {
         click(activity, R.id.tv_right);
         waitForToast("保存成功");
         assertTrue(activity.isFinishing());
-        JsonObject data = post("/userr.php?func=riderOrderType", "rider_id", "1").getAsJsonObject("data");
+        JsonObject data = post(GlobalConstants.riderOrderType, "rider_id", "1").getAsJsonObject("data");
         assertEquals(Arrays.asList("0", "1"), Arrays.asList(data.get("system_order").getAsString(),
                 data.get("tailwind_order").getAsString()));
     }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import com.google.gson.JsonObject;
 import com.ly.quanminsudumm.activities.EnsureActivity;
 import com.ly.quanminsudumm.activities.OrderDetailActivity;
+import com.ly.quanminsudumm.constants.GlobalConstants;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -19,7 +20,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class CompleteTest extends AppTestBase {
 
     private static JsonObject order(String ordernum) throws Exception {
-        return post("/orderr.php?func=order_detail", "uid", "1", "ordernum", ordernum).getAsJsonObject("order");
+        return post(GlobalConstants.order_detail, "uid", "1", "ordernum", ordernum).getAsJsonObject("order");
     }
 
     private String sendCode(Activity ensure, String ordernum) throws Exception {
@@ -54,8 +55,8 @@ public class CompleteTest extends AppTestBase {
 
     @Test
     public void emptyOrWrongCodeRefused() throws Exception {
-        post("/orderr.php?func=choose_order_sub", "uid", "1", "ordernum", "W1003");
-        post("/orderr.php?func=upload_quhuo_photo", "rid", "1", "ordernum", "W1003", "photo1", "AA==", "photo2", "AA==");
+        post(GlobalConstants.choose_order_sub, "uid", "1", "ordernum", "W1003");
+        post(GlobalConstants.upload_quhuo_photo, "rid", "1", "ordernum", "W1003", "photo1", "AA==", "photo2", "AA==");
         loggedIn("1");
         EnsureActivity ensure = start(EnsureActivity.class, new Intent(app, EnsureActivity.class)
                 .putExtra("ordernum", "W1003").putExtra("type", "orderList"));

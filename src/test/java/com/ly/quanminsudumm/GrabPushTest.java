@@ -5,6 +5,7 @@ import android.os.Looper;
 
 import com.ly.quanminsudumm.activities.OrderDetailActivity;
 import com.ly.quanminsudumm.activities.QiangDanActivity;
+import com.ly.quanminsudumm.constants.GlobalConstants;
 import com.ly.quanminsudumm.utils.SPUtils;
 
 import org.junit.Test;
@@ -54,13 +55,13 @@ public class GrabPushTest extends AppTestBase {
         assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("W1003", detail.getStringExtra("ordernum"));
         assertTrue(activity.isFinishing());
-        assertEquals("2", post("/orderr.php?func=order_detail", "uid", "1", "ordernum", "W1003")
+        assertEquals("2", post(GlobalConstants.order_detail, "uid", "1", "ordernum", "W1003")
                 .getAsJsonObject("order").get("status").getAsString());
     }
 
     @Test
     public void orderAlreadyTakenIsRefused() throws Exception {
-        assertEquals("10001", post("/orderr.php?func=choose_order_sub", "uid", "2", "ordernum", "W1005")
+        assertEquals("10001", post(GlobalConstants.choose_order_sub, "uid", "2", "ordernum", "W1005")
                 .get("resultcode").getAsString());
         QiangDanActivity activity = push("W1005", "花市街5号--花店", "12.00", "30.2741");
         activity.findViewById(R.id.jiedan).performClick();

@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.ly.quanminsudumm.activities.HomeActivity;
+import com.ly.quanminsudumm.constants.GlobalConstants;
 import com.ly.quanminsudumm.fragments.HomeFragment;
 import com.ly.quanminsudumm.utils.SPUtils;
 
@@ -75,25 +76,25 @@ public class HomeTest extends AppTestBase {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_notice).getVisibility());
         assertEquals("30.2741", SPUtils.get(app, "lat", ""));
         assertEquals("120.1551", SPUtils.get(app, "lng", ""));
-        waitUntil(() -> serverHas("30.2741,120.1551", "positionself", "/indexr.php?func=platnews", "uid", "1"));
+        waitUntil(() -> serverHas("30.2741,120.1551", "positionself", GlobalConstants.platnews, "uid", "1"));
 
         rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.bt_grab).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals("是否确定接受此订单?", ((TextView) confirm.findViewById(R.id.tv_msg)).getText().toString());
         confirm.findViewById(R.id.btn_pos).performClick();
         waitForToast("抢单成功");
-        assertEquals("2", post("/orderr.php?func=order_detail", "uid", "1", "ordernum", "W1011")
+        assertEquals("2", post(GlobalConstants.order_detail, "uid", "1", "ordernum", "W1011")
                 .getAsJsonObject("order").get("status").getAsString());
         waitUntil(() -> row0(rv).equals("学院路12号--3号楼502室"));
 
         duty.performClick();
         waitUntil(() -> duty.getText().toString().equals("立即下班"));
-        assertEquals("1", post("/userr.php?func=changeWorkStatus", "rider_id", "1", "type", "1").get("data").getAsString());
+        assertEquals("1", post(GlobalConstants.changeWorkStatus, "rider_id", "1", "type", "1").get("data").getAsString());
         assertEquals(ShadowMediaPlayer.State.STARTED, players.get(players.size() - 1).getState());
 
         // an order given back makes eleven: a pull to refresh after the list had ended shows the next page again
         waitUntil(() -> allShown(rv, 10));
-        post("/orderr.php?func=huikui_runing_order", "rid", "1", "ordernum", "W1011");
+        post(GlobalConstants.reback, "rid", "1", "ordernum", "W1011");
         SwipeRefreshLayout refresh = activity.findViewById(R.id.refresh);
         HomeFragment home = (HomeFragment) activity.getSupportFragmentManager().getFragments().get(0);
         refresh.setRefreshing(true);
@@ -106,7 +107,7 @@ public class HomeTest extends AppTestBase {
         idle();
         rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.bt_grab).performClick();
         Dialog second = ShadowDialog.getLatestDialog();
-        post("/orderr.php?func=choose_order_sub", "uid", "2", "ordernum", "W1001");
+        post(GlobalConstants.choose_order_sub, "uid", "2", "ordernum", "W1001");
         app.sendBroadcast(new Intent("order.refresh"));
         waitUntil(() -> !row0(rv).isEmpty() && !row0(rv).equals("学院路12号--3号楼502室"));
         second.findViewById(R.id.btn_pos).performClick();

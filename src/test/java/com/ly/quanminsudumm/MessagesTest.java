@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ly.quanminsudumm.activities.HomeActivity;
+import com.ly.quanminsudumm.constants.GlobalConstants;
 import com.ly.quanminsudumm.fragments.DongtaiFragment;
 import com.ly.quanminsudumm.fragments.MessageFragment;
 
@@ -35,7 +36,7 @@ public class MessagesTest extends AppTestBase {
 
     @Test
     public void messagesListedUnfoldedAndMarkedRead() throws Exception {
-        assertEquals("2", post("/userr.php?func=index", "uid", "1").get("message_r_count").getAsString());
+        assertEquals("2", post(GlobalConstants.index, "uid", "1").get("message_r_count").getAsString());
         RecyclerView rv = openTab(R.id.rb_message, MessageFragment.class);
         assertEquals("新的评价", line(rv, 0, 0).getText().toString());
         assertEquals("订单R2004的用户给了您5星评价：送货很快，态度很好！", line(rv, 0, 2).getText().toString());
@@ -43,7 +44,7 @@ public class MessagesTest extends AppTestBase {
         assertEquals(3, line(rv, 0, 2).getMaxLines());
         rv.getChildAt(0).findViewById(R.id.expandable_text).performClick();
         assertEquals(Integer.MAX_VALUE, line(rv, 0, 2).getMaxLines());
-        assertEquals("0", post("/userr.php?func=index", "uid", "1").get("message_r_count").getAsString());
+        assertEquals("0", post(GlobalConstants.index, "uid", "1").get("message_r_count").getAsString());
         reloads(tab, rv, tab.getView().findViewById(R.id.refresh));
     }
 

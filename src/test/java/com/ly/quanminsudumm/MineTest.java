@@ -30,6 +30,7 @@ import com.ly.quanminsudumm.activities.PortraitActivity;
 import com.ly.quanminsudumm.activities.PwdUpdate1Activity;
 import com.ly.quanminsudumm.activities.UpdateInfoActivity;
 import com.ly.quanminsudumm.activities.UpdatePhoneActivity;
+import com.ly.quanminsudumm.constants.GlobalConstants;
 import com.ly.quanminsudumm.fragments.MineFragment;
 import com.ly.quanminsudumm.utils.SPUtils;
 
@@ -90,7 +91,7 @@ public class MineTest extends AppTestBase {
     @Test
     public void minePageFiguresTilesCacheCallAndLogout() throws Exception {
         View mine = mine("1");
-        JsonObject index = post("/userr.php?func=index", "uid", "1");
+        JsonObject index = post(GlobalConstants.index, "uid", "1");
         assertEquals("张师傅", shown(mine, R.id.tv_name));
         assertEquals("账号 13800138000", shown(mine, R.id.tv_account_num));
         assertEquals("已实名认证", shown(mine, R.id.tv_identification));
@@ -193,7 +194,7 @@ public class MineTest extends AppTestBase {
         click(info, R.id.tv_right);
         waitForToast("个人资料修改成功");
         assertTrue(info.isFinishing());
-        JsonObject user = post("/userr.php?func=rider_info", "uid", "2").getAsJsonObject("user");
+        JsonObject user = post(GlobalConstants.rider_info, "uid", "2").getAsJsonObject("user");
         assertEquals("李骑手", user.get("nickname").getAsString());
         assertEquals("男", user.get("sex").getAsString());
         assertEquals("1996-03-08", user.get("birth").getAsString());
@@ -235,7 +236,7 @@ public class MineTest extends AppTestBase {
         click(baozheng, R.id.bt);
         waitForToast("提交成功，请等待审核");
         assertTrue(baozheng.isFinishing() && portrait.isFinishing() && identify.isFinishing());
-        assertEquals("正在审核中", post("/userr.php?func=index", "uid", "2").get("check").getAsString());
+        assertEquals("正在审核中", post(GlobalConstants.index, "uid", "2").get("check").getAsString());
     }
 
     @Test

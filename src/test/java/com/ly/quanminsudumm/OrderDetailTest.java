@@ -11,6 +11,7 @@ import android.view.View;
 
 import com.google.gson.JsonObject;
 import com.ly.quanminsudumm.activities.OrderDetailActivity;
+import com.ly.quanminsudumm.constants.GlobalConstants;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -67,7 +68,7 @@ public class OrderDetailTest extends AppTestBase {
         click(a, R.id.tv_detail_jiedan);
         confirm();
         waitForToast("抢单成功");
-        JsonObject order = post("/orderr.php?func=order_detail", "uid", "1", "ordernum", "W1001").getAsJsonObject("order");
+        JsonObject order = post(GlobalConstants.order_detail, "uid", "1", "ordernum", "W1001").getAsJsonObject("order");
         assertEquals("2", order.get("status").getAsString());
         waitUntil(() -> text(a, R.id.tv_call).equals("联系发货人"));
         assertEquals(View.GONE, a.findViewById(R.id.tv_detail_jiedan).getVisibility());

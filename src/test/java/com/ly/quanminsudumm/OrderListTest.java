@@ -14,6 +14,7 @@ import com.ly.quanminsudumm.activities.EnsureActivity;
 import com.ly.quanminsudumm.activities.HomeActivity;
 import com.ly.quanminsudumm.activities.ShouhuoActivity;
 import com.ly.quanminsudumm.activities.WriteEvalutionActivity;
+import com.ly.quanminsudumm.constants.GlobalConstants;
 import com.ly.quanminsudumm.fragments.OrderFragment;
 
 import org.junit.Test;
@@ -128,7 +129,7 @@ public class OrderListTest extends AppTestBase {
     @Test
     public void nextPageAndAFailedRefresh() throws Exception {
         for (int i = 1; i <= 11; i++) {
-            post("/orderr.php?func=choose_order_sub", "uid", "2", "ordernum", "W" + (1000 + i));
+            post(GlobalConstants.choose_order_sub, "uid", "2", "ordernum", "W" + (1000 + i));
         }
         loggedIn("2");
         HomeActivity activity = start(HomeActivity.class);

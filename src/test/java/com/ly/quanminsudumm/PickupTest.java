@@ -9,6 +9,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.ly.quanminsudumm.activities.ShouhuoActivity;
+import com.ly.quanminsudumm.constants.GlobalConstants;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -69,7 +70,7 @@ public class PickupTest extends AppTestBase {
         click(a, R.id.bt);
         waitForToast("取货成功");
         assertTrue(a.isFinishing());
-        assertEquals("1", post("/orderr.php?func=order_detail", "uid", "1", "ordernum", "R2001")
+        assertEquals("1", post(GlobalConstants.order_detail, "uid", "1", "ordernum", "R2001")
                 .getAsJsonObject("order").get("quhuo_status").getAsString());
         assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "order.refresh".equals(i.getAction())));
     }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.google.gson.JsonObject;
 import com.ly.quanminsudumm.activities.MyPicketActivity;
+import com.ly.quanminsudumm.constants.GlobalConstants;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -23,7 +24,7 @@ public class WalletTest extends AppTestBase {
     private MyPicketActivity open() throws Exception {
         loggedIn("1");
         MyPicketActivity wallet = start(MyPicketActivity.class);
-        String money = post("/userr.php?func=my_money", "uid", "1").get("money").getAsString();
+        String money = post(GlobalConstants.my_money, "uid", "1").get("money").getAsString();
         waitUntil(() -> text(wallet, R.id.tv_blance).equals(money));
         return wallet;
     }
@@ -57,7 +58,7 @@ public class WalletTest extends AppTestBase {
         double before = Double.parseDouble(text(wallet, R.id.tv_blance));
         PopupWindow popup = withdraw(wallet, "500", R.id.rb_wechat);
         waitForToast("提现成功");
-        JsonObject money = post("/userr.php?func=my_money", "uid", "1");
+        JsonObject money = post(GlobalConstants.my_money, "uid", "1");
         assertEquals(before - 500, money.get("money").getAsDouble(), 0.001);
         JsonObject record = money.getAsJsonArray("cztc").get(0).getAsJsonObject();
         assertEquals("500.00", record.get("amount").getAsString());
@@ -70,13 +71,13 @@ public class WalletTest extends AppTestBase {
     @Test
     public void withdrawalUnder500OrNotInHundredsRefused() throws Exception {
         MyPicketActivity wallet = open();
-        JsonObject before = post("/userr.php?func=my_money", "uid", "1");
+        JsonObject before = post(GlobalConstants.my_money, "uid", "1");
         for (String amount : new String[]{"400", "550"}) {
             PopupWindow popup = withdraw(wallet, amount, R.id.rb_alipay);
             waitForToast("提现金额必须大于等于500元，整百方可提现。");
             assertFalse(popup.isShowing());
         }
-        assertEquals(before, post("/userr.php?func=my_money", "uid", "1"));
+        assertEquals(before, post(GlobalConstants.my_money, "uid", "1"));
     }
 
     @Test
@@ -86,7 +87,7 @@ public class WalletTest extends AppTestBase {
         String[][] rows = {{"送货订单", "", "+12.50"}, {"买东西订单", "", "+18.00"}, {"提现--支付宝", "[审核中]", "500.00"},
                 {"排队订单", "", "+15.00"}, {"送货订单", "", "+26.00"}, {"提现--支付宝", "[已驳回]", "600.00"},
                 {"提现--微信", "[已完成]", "500.00"}};
-        int newer = post("/userr.php?func=my_money", "uid", "1").getAsJsonArray("cztc").size() - rows.length;
+        int newer = post(GlobalConstants.my_money, "uid", "1").getAsJsonArray("cztc").size() - rows.length;
         for (int i = 0; i < rows.length; i++) assertEquals(String.join(" ", rows[i]), String.join(" ", row(rv, newer + i)));
     }
 

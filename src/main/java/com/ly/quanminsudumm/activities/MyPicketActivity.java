@@ -90,7 +90,7 @@ public class MyPicketActivity extends BaseActivity implements View.OnClickListen
     protected void initData() {
         showProgressDialog();
         String uid = SPUtils.get(this, "uid", "");
-        PostRequest<String> request = OkGo.<String>post(GlobalConstants.baseUrl + "/userr.php?func=my_money")
+        PostRequest<String> request = OkGo.<String>post(GlobalConstants.baseUrl + GlobalConstants.my_money)
                 .params("uid", uid)
                 .params("page", page + "");
         request.execute(new StringCallback() {
@@ -155,7 +155,7 @@ public class MyPicketActivity extends BaseActivity implements View.OnClickListen
                             map.put("uid",SPUtils.get(MyPicketActivity.this,"uid",""));
                             map.put("money",money);
                             map.put("account_type",""+(type+1));
-                            PostRequest<String> request = OkGo.<String>post(GlobalConstants.baseUrl + "/userr.php?func=withdrawals")
+                            PostRequest<String> request = OkGo.<String>post(GlobalConstants.baseUrl + GlobalConstants.withdrawals)
                                     .params(map);
                             request.execute(new StringCallback() {
                                 @Override

@@ -448,7 +448,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         uid = SPUtils.get(this, "uid", "");
         map.put("uid", uid);
         map.put("ordernum", ordernum);
-        OkGo.<String>post(GlobalConstants.baseUrl + "/orderr.php?func=choose_order_sub")
+        OkGo.<String>post(GlobalConstants.baseUrl + GlobalConstants.choose_order_sub)
                 .params(map)
                 .execute(new StringCallback() {
                     @Override
@@ -515,7 +515,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         Map<String, String> map = new HashMap<>();
         map.put("uid", uid);
         map.put("ordernum", ordernum);
-        OkGo.<String>post(GlobalConstants.baseUrl + "/orderr.php?func=order_detail")
+        OkGo.<String>post(GlobalConstants.baseUrl + GlobalConstants.order_detail)
                 .params(map)
                 .execute(new StringCallback() {
                     @SuppressLint("SetTextI18n")

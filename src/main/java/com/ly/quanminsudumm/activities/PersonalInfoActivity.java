@@ -134,7 +134,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
         if (zhifuid != null) {
             map.put("zhifuid",zhifuid);
         }
-        OkGo.<String>post(GlobalConstants.baseUrl + "/userr.php?func=rider_info_sub")
+        OkGo.<String>post(GlobalConstants.baseUrl + GlobalConstants.rider_info_sub)
                 .params(map)
                 .execute(new StringCallback() {
                     @Override
@@ -180,7 +180,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
         if (bundle != null) cameraPath = bundle.getString("cameraPath");
 
         showProgressDialog();
-        OkGo.<String>post(GlobalConstants.baseUrl + "/userr.php?func=rider_info")
+        OkGo.<String>post(GlobalConstants.baseUrl + GlobalConstants.rider_info)
                 .params("uid", uid)
                 .execute(new StringCallback() {
                     @Override

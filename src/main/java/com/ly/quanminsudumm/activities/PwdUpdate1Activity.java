@@ -63,7 +63,7 @@ public class PwdUpdate1Activity extends BaseActivity implements View.OnClickList
     protected void initData() {
         showProgressDialog();
         String uid = SPUtils.get(this, "uid", "");
-        OkGo.<String>post(GlobalConstants.baseUrl + "/userr.php?func=change_password")
+        OkGo.<String>post(GlobalConstants.baseUrl + GlobalConstants.change_password)
                 .params("uid", uid)
                 .execute(new StringCallback() {
                     @Override
@@ -112,7 +112,7 @@ public class PwdUpdate1Activity extends BaseActivity implements View.OnClickList
             Map<String, String> map = new HashMap<>();
             map.put("phone", phone);
             map.put("msg", code);
-            OkGo.<String>post(GlobalConstants.baseUrl + "/userr.php?func=checksms")
+            OkGo.<String>post(GlobalConstants.baseUrl + GlobalConstants.checksms)
                     .params(map)
                     .execute(new StringCallback() {
                         @Override
@@ -152,7 +152,7 @@ public class PwdUpdate1Activity extends BaseActivity implements View.OnClickList
             }
         }.start();
         showProgressDialog();
-        OkGo.<String>post(GlobalConstants.baseUrl + "/userr.php?func=getsms")
+        OkGo.<String>post(GlobalConstants.baseUrl + GlobalConstants.getsms)
                 .params("phone", phone)
                 .execute(new StringCallback() {
                     @Override

@@ -59,7 +59,7 @@ public class PwdUpdate2Activity extends BaseActivity implements View.OnClickList
             Map<String,String> map=new HashMap<>();
             map.put("uid",uid);
             map.put("password",pwd);
-            OkGo.<String>post(GlobalConstants.baseUrl + "/userr.php?func=passwordsub")
+            OkGo.<String>post(GlobalConstants.baseUrl + GlobalConstants.passwordsub)
                     .params(map)
                     .execute(new StringCallback() {
                         @Override

@@ -198,7 +198,7 @@ public class QiangDanActivity extends BaseActivity {
         Map<String, String> map = new HashMap<>();
         map.put("uid", uid);
         map.put("ordernum", ordernum);
-        OkGo.<String>post(GlobalConstants.baseUrl + "/orderr.php?func=choose_order_sub")
+        OkGo.<String>post(GlobalConstants.baseUrl + GlobalConstants.choose_order_sub)
                 .params(map)
                 .execute(new StringCallback() {
                     @Override
@@ -292,7 +292,7 @@ public class QiangDanActivity extends BaseActivity {
             finish();
             return;
         }
-        OkGo.<String>post(GlobalConstants.baseUrl + "/orderr.php?func=huikui_runing_order")
+        OkGo.<String>post(GlobalConstants.baseUrl + GlobalConstants.reback)
                 .params("rid", uid)
                 .params("ordernum", num)
                 .execute(new StringCallback() {

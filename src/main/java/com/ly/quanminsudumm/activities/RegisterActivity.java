@@ -171,7 +171,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         map.put("password", pwd);
         map.put("msg", code);
         map.put("registerId", registerId);
-        OkGo.<String>post(GlobalConstants.baseUrl + "/loginr.php?func=regsub")
+        OkGo.<String>post(GlobalConstants.baseUrl + GlobalConstants.regsub)
                 .params(map)
                 .execute(new StringCallback() {
                     @Override
@@ -216,7 +216,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         };
         Map<String, String> map = new HashMap<>();
         map.put("phone", phone);
-        OkGo.<String>post(GlobalConstants.baseUrl + "/loginr.php?func=regsms")
+        OkGo.<String>post(GlobalConstants.baseUrl + GlobalConstants.regsms)
                 .params(map)
                 .execute(new StringCallback() {
                     @Override

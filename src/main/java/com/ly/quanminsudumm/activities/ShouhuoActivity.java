@@ -267,7 +267,7 @@ public class ShouhuoActivity extends BaseActivity implements View.OnClickListene
                     return;
                 }
                 showProgressDialog();
-                OkGo.<String>post(GlobalConstants.baseUrl + "/orderr.php?func=upload_quhuo_photo").params(map).execute(new StringCallback() {
+                OkGo.<String>post(GlobalConstants.baseUrl + GlobalConstants.upload_quhuo_photo).params(map).execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
                         try {

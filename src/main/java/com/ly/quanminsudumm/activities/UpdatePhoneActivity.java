@@ -74,7 +74,7 @@ public class UpdatePhoneActivity extends BaseActivity implements View.OnClickLis
     protected void initData() {
         showProgressDialog();
         String uid = SPUtils.get(this, "uid", "");
-        OkGo.<String>post(GlobalConstants.baseUrl + "/userr.php?func=change_phone").params("uid", uid).execute(new StringCallback() {
+        OkGo.<String>post(GlobalConstants.baseUrl + GlobalConstants.change_phone).params("uid", uid).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 try {
@@ -131,7 +131,7 @@ public class UpdatePhoneActivity extends BaseActivity implements View.OnClickLis
             Map<String, String> map = new HashMap<>();
             map.put("phone", phone);
             map.put("msg", code);
-            OkGo.<String>post(GlobalConstants.baseUrl + "/userr.php?func=checksms").params(map).execute(new StringCallback() {
+            OkGo.<String>post(GlobalConstants.baseUrl + GlobalConstants.checksms).params(map).execute(new StringCallback() {
                 @Override
                 public void onSuccess(Response<String> response) {
                     boolean verified = false;
@@ -162,7 +162,7 @@ public class UpdatePhoneActivity extends BaseActivity implements View.OnClickLis
     //获取验证码
     private void getCode() {
         showProgressDialog();
-        OkGo.<String>post(GlobalConstants.baseUrl + "/userr.php?func=getsms").params("phone", phone).execute(new StringCallback() {
+        OkGo.<String>post(GlobalConstants.baseUrl + GlobalConstants.getsms).params("phone", phone).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 MsgModel msgModel = new Gson().fromJson(response.body(), MsgModel.class);

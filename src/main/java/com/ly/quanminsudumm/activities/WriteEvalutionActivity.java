@@ -119,7 +119,7 @@ public class WriteEvalutionActivity extends BaseActivity {
                 // empty string.
                 map.put("rid", uid);
                 map.put("ordernum", ordernum);
-                OkGo.<String>post(GlobalConstants.baseUrl + "/orderr.php?func=order_comment").params(map).execute(new StringCallback() {
+                OkGo.<String>post(GlobalConstants.baseUrl + GlobalConstants.order_comment).params(map).execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
                         try {

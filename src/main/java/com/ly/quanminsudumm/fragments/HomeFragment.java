@@ -104,7 +104,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         map.put("lng", longitude + "");
         map.put("lat", latitude + "");
         final int request = ++requests;
-        OkGo.<String>post(GlobalConstants.baseUrl + "/orderr.php?func=choose_order").params(map).execute(new StringCallback() {
+        OkGo.<String>post(GlobalConstants.baseUrl + GlobalConstants.choose_order).params(map).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 // A reply that a newer request (a refresh, the next page) replaced is dropped.
@@ -165,7 +165,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         // Type "1" only reads the current work status, while the button handler below sends "0" to
         // switch it. A data value of "0" means off duty, so the button then offers to start work.
         map.put("type", "1");
-        OkGo.<String>post(GlobalConstants.baseUrl + "/userr.php?func=changeWorkStatus").params(map).execute(new StringCallback() {
+        OkGo.<String>post(GlobalConstants.baseUrl + GlobalConstants.changeWorkStatus).params(map).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 ShangbanModel shangbanModel = new Gson().fromJson(response.body(), ShangbanModel.class);
@@ -187,7 +187,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         });
         initMessage();
         //获取公告
-        OkGo.<String>post(GlobalConstants.baseUrl + "/indexr.php?func=mymessage").params("uid", uid).params("page", "1").params("type", "1").execute(new StringCallback() {
+        OkGo.<String>post(GlobalConstants.baseUrl + GlobalConstants.notice).params("uid", uid).params("page", "1").params("type", "1").execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 NoticeModel model = new Gson().fromJson(response.body(), NoticeModel.class);
@@ -225,7 +225,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
     //获取未读消息数
     private void initMessage() {
-        OkGo.<String>post(GlobalConstants.baseUrl + "/userr.php?func=index").params("uid", uid).execute(new StringCallback() {
+        OkGo.<String>post(GlobalConstants.baseUrl + GlobalConstants.index).params("uid", uid).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 MineModel mineModel = new Gson().fromJson(response.body(), MineModel.class);
@@ -253,7 +253,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         map.put("rider_id", SPUtils.get(getActivity(), "uid", ""));
         map.put("lat", latitude + "");
         map.put("lng", longitude + "");
-        OkGo.<String>post(GlobalConstants.baseUrl + "/userr.php?func=uploadRiderPosition").params(map).execute(new StringCallback() {
+        OkGo.<String>post(GlobalConstants.baseUrl + GlobalConstants.rider_position).params(map).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
             }
@@ -306,7 +306,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 Map<String, String> map = new HashMap<>();
                 map.put("rider_id", uid);
                 map.put("type", "0");
-                OkGo.<String>post(GlobalConstants.baseUrl + "/userr.php?func=changeWorkStatus").params(map).execute(new StringCallback() {
+                OkGo.<String>post(GlobalConstants.baseUrl + GlobalConstants.changeWorkStatus).params(map).execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
                         ShangbanModel shangbanModel = new Gson().fromJson(response.body(), ShangbanModel.class);
@@ -370,7 +370,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         Map<String, String> map = new HashMap<>();
         map.put("uid", uid);
         map.put("ordernum", ordernum);
-        OkGo.<String>post(GlobalConstants.baseUrl + "/orderr.php?func=choose_order_sub").params(map).execute(new StringCallback() {
+        OkGo.<String>post(GlobalConstants.baseUrl + GlobalConstants.choose_order_sub).params(map).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
 

@@ -78,7 +78,7 @@ public class InnerOrderFragment extends BaseFragment implements SwipeRefreshLayo
         map.put("uid", uid);
         map.put("page", page + "");
         map.put("status", position + "");
-        OkGo.<String>post(GlobalConstants.baseUrl + "/orderr.php?func=orderlist")
+        OkGo.<String>post(GlobalConstants.baseUrl + GlobalConstants.orderlist)
                 .params(map)
                 .execute(new StringCallback() {
                     @Override

@@ -43,7 +43,7 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
         map.put("uid", uid);
         map.put("page", page + "");
 
-        OkGo.<String>post(GlobalConstants.baseUrl + "/indexr.php?func=mymessage")
+        OkGo.<String>post(GlobalConstants.baseUrl + GlobalConstants.mymessage)
                 .params(map)
                 .execute(new StringCallback() {
                     @Override

@@ -108,7 +108,7 @@ public class MessageLoginFragment extends BaseFragment implements View.OnClickLi
         map.put("phone", phone);
         map.put("msg", code);
         map.put("registerId", registrationID);
-        OkGo.<String>post(GlobalConstants.baseUrl + "/loginr.php?func=smslogin")
+        OkGo.<String>post(GlobalConstants.baseUrl + GlobalConstants.smslogin)
                 .params(map)
                 .execute(new StringCallback() {
                     @Override
@@ -162,7 +162,7 @@ public class MessageLoginFragment extends BaseFragment implements View.OnClickLi
         Map map = new HashMap();
         map.put("phone", phone);
         showProgressDialog();
-        OkGo.<String>post(GlobalConstants.baseUrl + "/loginr.php?func=loginsms")
+        OkGo.<String>post(GlobalConstants.baseUrl + GlobalConstants.loginsms)
                 .params(map)
                 .execute(new StringCallback() {
                     @Override

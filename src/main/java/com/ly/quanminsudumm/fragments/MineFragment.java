@@ -117,7 +117,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     protected void initData() {
         // An absent uid is sent as "", so the request still goes out.
         String uid = SPUtils.get(getActivity(), "uid", "");
-        OkGo.<String>post(GlobalConstants.baseUrl + "/userr.php?func=index")
+        OkGo.<String>post(GlobalConstants.baseUrl + GlobalConstants.index)
                 .params("uid", uid)
                 .execute(new StringCallback() {
                     @Override

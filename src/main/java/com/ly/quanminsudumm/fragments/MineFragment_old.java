@@ -104,7 +104,7 @@ public class MineFragment_old extends BaseFragment implements View.OnClickListen
     protected void initData() {
         // An empty uid is still posted when none is stored; the request is sent regardless.
         String uid = SPUtils.get(getActivity(), "uid", "");
-        PostRequest p = OkGo.post(GlobalConstants.baseUrl + "/userr.php?func=index")
+        PostRequest p = OkGo.post(GlobalConstants.baseUrl + GlobalConstants.index)
                 .params("uid", uid);
         p.execute(new StringCallback() {
             @Override

@@ -290,7 +290,7 @@ public class OrderFragment extends BaseFragment implements SwipeRefreshLayout.On
         // request.
         map.put("time", time);
         final int request = ++requests;
-        OkGo.<String>post(GlobalConstants.baseUrl + "/orderr.php?func=orderlist")
+        OkGo.<String>post(GlobalConstants.baseUrl + GlobalConstants.orderlist)
                 .params(map)
                 .execute(new StringCallback() {
                     @Override

@@ -108,7 +108,7 @@ public class PwdLoginFragment extends BaseFragment implements View.OnClickListen
         map.put("password", password);
         map.put("registerId", registerId);
         showProgressDialog();
-        OkGo.<String>post(GlobalConstants.baseUrl + "/loginr.php?func=login")
+        OkGo.<String>post(GlobalConstants.baseUrl + GlobalConstants.login)
                 .params(map)
                 .execute(new StringCallback() {
                     @Override
