@@ -63,7 +63,7 @@ public class BaozhengActivity extends BaseActivity implements View.OnClickListen
         String uid = SPUtils.get(this, "uid", "");
         // Fetches the bond for the rider id saved under "uid"; an empty id is sent as is when none
         // is stored.
-        PostRequest<String> request= (PostRequest<String>) OkGo.<String>post(GlobalConstants.baseUrl + GlobalConstants.getBond)
+        PostRequest<String> request = OkGo.<String>post(GlobalConstants.baseUrl + GlobalConstants.getBond)
                 .params("rider_id", uid);
         request.execute(new StringCallback() {
             @Override
@@ -114,7 +114,7 @@ public class BaozhengActivity extends BaseActivity implements View.OnClickListen
             params.put("cardphoto2", cardphoto2);
             params.put("drivercase", drivercase);
             showProgressDialog();
-            PostRequest<String> request = (PostRequest<String>) OkGo.<String>post(GlobalConstants.baseUrl + GlobalConstants.truename_check)
+            PostRequest<String> request = OkGo.<String>post(GlobalConstants.baseUrl + GlobalConstants.truename_check)
                     .params(params);
             request.execute(new StringCallback() {
                 @Override

@@ -93,7 +93,7 @@ public class ChooseSettingActivity extends BaseActivity implements View.OnClickL
         }
         // Saving posts to the same endpoint as loading; the extra system_order and tailwind_order
         // params mark it as an update.
-        PostRequest<String> request = (PostRequest<String>) OkGo.<String>post(GlobalConstants.baseUrl + GlobalConstants.riderOrderType)
+        PostRequest<String> request = OkGo.<String>post(GlobalConstants.baseUrl + GlobalConstants.riderOrderType)
                 .params(params);
         showProgressDialog();
         request.execute(new StringCallback() {
@@ -126,7 +126,7 @@ public class ChooseSettingActivity extends BaseActivity implements View.OnClickL
         Map<String, String> params = new HashMap<>();
         params.put("rider_id", uid);
         showProgressDialog();
-        PostRequest<String> request = (PostRequest<String>) OkGo.<String>post(GlobalConstants.baseUrl + GlobalConstants.riderOrderType)
+        PostRequest<String> request = OkGo.<String>post(GlobalConstants.baseUrl + GlobalConstants.riderOrderType)
                 .params(params);
         request.execute(new StringCallback() {
             @Override

@@ -129,14 +129,12 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.tv_add_title:
                 // Only the action is set, which tells the caller a title was chosen.
-                Intent intent=new Intent(TITLE_TYPE);
-                setResult(RESULT_OK,intent);
+                setResult(RESULT_OK, new Intent(TITLE_TYPE));
                 finish();
                 break;
 
             case R.id.tv_add_passage:
-                Intent intent1=new Intent(PASSAGE_TYPE);
-                setResult(RESULT_OK,intent1);
+                setResult(RESULT_OK, new Intent(PASSAGE_TYPE));
                 finish();
                 break;
 

@@ -122,8 +122,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 finish();
             }
         };
-        IntentFilter filter = new IntentFilter("order.enter.success");
-        registerReceiver(receiver, filter);
+        registerReceiver(receiver, new IntentFilter("order.enter.success"));
 
         refreshReceiver = new BroadcastReceiver() {
             @Override
@@ -131,8 +130,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 load();
             }
         };
-        IntentFilter filter0 = new IntentFilter("order.status.update");
-        registerReceiver(refreshReceiver, filter0);
+        registerReceiver(refreshReceiver, new IntentFilter("order.status.update"));
 
 
         // An "enter" extra of 1 shows the tip banner; any other value or a missing extra hides it.

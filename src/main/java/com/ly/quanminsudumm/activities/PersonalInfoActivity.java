@@ -172,7 +172,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void initData() {
         // Falls back to "" when no uid is stored. Both requests still go out with it.
-        uid = (String) SPUtils.get(this, "uid", "");
+        uid = SPUtils.get(this, "uid", "");
 
         list = new ArrayList<>();
         list.add(new TieBean("照相机"));
@@ -411,8 +411,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
                 cameraPath = SAVED_IMAGE_DIR_PATH + System.currentTimeMillis() + ".png";
                 Intent intent = new Intent();
                 intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
-                String out_file_path = SAVED_IMAGE_DIR_PATH;
-                File dir = new File(out_file_path);
+                File dir = new File(SAVED_IMAGE_DIR_PATH);
                 if (!dir.exists()) {
                     dir.mkdirs();
                 }

@@ -225,8 +225,7 @@ public class PortraitActivity extends BaseActivity {
             cameraPath = SAVED_IMAGE_DIR_PATH + System.currentTimeMillis() + ".png";
             Intent intent = new Intent();
             intent.setAction("android.media.action.IMAGE_CAPTURE");// action is capture
-            String out_file_path = SAVED_IMAGE_DIR_PATH;
-            File dir = new File(out_file_path);
+            File dir = new File(SAVED_IMAGE_DIR_PATH);
             if (!dir.exists()) {
                 dir.mkdirs();
             }

@@ -163,8 +163,7 @@ public class ShouhuoActivity extends BaseActivity implements View.OnClickListene
                 Intent intent = new Intent();
                 // 指定开启系统相机的Action
                 intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
-                String out_file_path = SAVED_IMAGE_DIR_PATH;
-                File dir = new File(out_file_path);
+                File dir = new File(SAVED_IMAGE_DIR_PATH);
                 if (!dir.exists()) {
                     dir.mkdirs();
                 }

@@ -29,8 +29,7 @@ public class ShowAdapter extends RecyclerView.Adapter<ShowAdapter.MyHolder>{
     @Override
     public ShowAdapter.MyHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view= LayoutInflater.from(context).inflate(R.layout.item_show_recycler, parent, false);
-        ShowAdapter.MyHolder holder=new ShowAdapter.MyHolder(view);
-        return holder;
+        return new ShowAdapter.MyHolder(view);
     }
 
     @Override

@@ -73,7 +73,7 @@ public class InnerOrderFragment extends BaseFragment implements SwipeRefreshLayo
     }
 
     private void requestData(int position) {
-        uid = (String) SPUtils.get(getActivity(), "uid", "");
+        uid = SPUtils.get(getActivity(), "uid", "");
         Map map = new HashMap();
         map.put("uid", uid);
         map.put("page", page + "");

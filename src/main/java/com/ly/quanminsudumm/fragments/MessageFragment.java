@@ -39,7 +39,7 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
     @Override
     protected void initData() {
         Map map = new HashMap();
-        uid = (String) SPUtils.get(getActivity(), "uid", "");
+        uid = SPUtils.get(getActivity(), "uid", "");
         map.put("uid", uid);
         map.put("page", page + "");
 

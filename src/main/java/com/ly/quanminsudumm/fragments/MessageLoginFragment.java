@@ -97,7 +97,7 @@ public class MessageLoginFragment extends BaseFragment implements View.OnClickLi
 
     private void login(String phone, String code) {
         showProgressDialog();
-        String id = (String) SPUtils.get(getActivity(), "jpush", "");
+        String id = SPUtils.get(getActivity(), "jpush", "");
         String registrationID = null;
         if (TextUtils.isEmpty(id)) {
             registrationID = JPushInterface.getRegistrationID(getContext());

@@ -38,7 +38,6 @@ import com.ly.quanminsudumm.wight.ViewTitle;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
-import com.lzy.okgo.request.PostRequest;
 import com.yanzhenjie.permission.AndPermission;
 import com.yanzhenjie.permission.PermissionNo;
 import com.yanzhenjie.permission.PermissionYes;
@@ -104,9 +103,9 @@ public class MineFragment_old extends BaseFragment implements View.OnClickListen
     protected void initData() {
         // An empty uid is still posted when none is stored; the request is sent regardless.
         String uid = SPUtils.get(getActivity(), "uid", "");
-        PostRequest p = OkGo.post(GlobalConstants.baseUrl + GlobalConstants.index)
-                .params("uid", uid);
-        p.execute(new StringCallback() {
+        OkGo.<String>post(GlobalConstants.baseUrl + GlobalConstants.index)
+                .params("uid", uid)
+                .execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 // The body is parsed straight into MineModel with no status check, so a non-JSON

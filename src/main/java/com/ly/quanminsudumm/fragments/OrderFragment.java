@@ -319,7 +319,6 @@ public class OrderFragment extends BaseFragment implements SwipeRefreshLayout.On
                             list.clear();
                             if (orders != null && orders.size() > 0) {
                                 list.addAll(orders);
-                                adapter.notifyDataSetChanged();
                             }
                             adapter.notifyDataSetChanged();
                             refresh.setRefreshing(false);
@@ -460,7 +459,6 @@ public class OrderFragment extends BaseFragment implements SwipeRefreshLayout.On
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = super.onCreateView(inflater, container, savedInstanceState);
-        return rootView;
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 }
