@@ -1,5 +1,6 @@
 package com.ly.quanminsudumm.activities;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -343,10 +344,10 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         // The location request also asks for phone-state and storage access. If any of the four is
         // missing, all of them are requested under code 100, and location starts only from getYes.
         String[] permission = {
-                "android.permission.ACCESS_COARSE_LOCATION",
-                "android.permission.ACCESS_FINE_LOCATION",
-                "android.permission.READ_PHONE_STATE",
-                "android.permission.WRITE_EXTERNAL_STORAGE"
+                Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE
         };
         if (AndPermission.hasPermission(this, permission))
             client.startLocation();
@@ -363,7 +364,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
      */
     private void checkCallPermission() {
         String[] permission = {
-                "android.permission.CALL_PHONE"
+                Manifest.permission.CALL_PHONE
         };
         if (AndPermission.hasPermission(this, permission))
             PhoneUtils.call(phone);

@@ -224,7 +224,7 @@ public class PortraitActivity extends BaseActivity {
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             cameraPath = SAVED_IMAGE_DIR_PATH + System.currentTimeMillis() + ".png";
             Intent intent = new Intent();
-            intent.setAction("android.media.action.IMAGE_CAPTURE");// action is capture
+            intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
             File dir = new File(SAVED_IMAGE_DIR_PATH);
             if (!dir.exists()) {
                 dir.mkdirs();

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.route.BusRouteResult;
 import com.amap.api.services.route.DrivePath;
@@ -148,8 +149,8 @@ public class QiangDanActivity extends BaseActivity {
             }
 
             @Override
-            public void onDriveRouteSearched(DriveRouteResult driveRouteResult, int i) {
-                if (i == 1000) {
+            public void onDriveRouteSearched(DriveRouteResult driveRouteResult, int errorCode) {
+                if (errorCode == AMapException.CODE_AMAP_SUCCESS) {
                     if (driveRouteResult != null && driveRouteResult.getPaths() != null) {
                         if (driveRouteResult.getPaths().size() > 0) {
                             DrivePath drivePath = driveRouteResult.getPaths().get(0);

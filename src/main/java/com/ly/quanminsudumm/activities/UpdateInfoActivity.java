@@ -43,7 +43,7 @@ public class UpdateInfoActivity extends BaseActivity {
                 } else {
                     Intent intent = new Intent();
                     intent.putExtra("str", s);
-                    setResult(-1, intent);
+                    setResult(RESULT_OK, intent);
                     finish();
                 }
             }

@@ -3,7 +3,9 @@ package com.ly.quanminsudumm.adapter;
 import android.support.annotation.LayoutRes;
 import android.support.annotation.Nullable;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
+import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 
@@ -32,8 +34,7 @@ public class OrderAdapter extends BaseQuickAdapter<OrderModel.OrdersBean, BaseVi
         // any other value leaves them as this view was last bound.
         switch (Integer.parseInt(item.getStatus())) {
             case 2:
-                // 0 is View.VISIBLE.
-                bt_contact_user.setVisibility(0);
+                bt_contact_user.setVisibility(View.VISIBLE);
                 // With quhuo_status "0" the second button confirms receipt; any other value makes
                 // it confirm completion.
                 if (item.getQuhuo_status().equals("0")) {
@@ -49,16 +50,15 @@ public class OrderAdapter extends BaseQuickAdapter<OrderModel.OrdersBean, BaseVi
                 break;
             case 3:
             case 4:
-                bt_contact_user.setVisibility(0);
+                bt_contact_user.setVisibility(View.VISIBLE);
                 bt_contact_user.setText("查看评价");
                 helper.addOnClickListener(R.id.bt_contact_user);
                 bt_ensure_complete.setText("已完成");
                 helper.addOnClickListener(R.id.bt_ensure_complete);
                 SpannableString spannableString = new SpannableString("收货码:" + item.getCodenum());
                 // The red span starts at 4, the length of the "收货码:" prefix, so only the code is
-                // coloured. For code 1234 the string is 8 chars and chars 4 to 8 turn red. Flag 33
-                // is SPAN_EXCLUSIVE_INCLUSIVE.
-                spannableString.setSpan(new ForegroundColorSpan(this.mContext.getResources().getColor(R.color.redb4)), 4, spannableString.length(), 33);
+                // coloured. For code 1234 the string is 8 chars and chars 4 to 8 turn red.
+                spannableString.setSpan(new ForegroundColorSpan(this.mContext.getResources().getColor(R.color.redb4)), 4, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 helper.setText(R.id.tv_receive_code, spannableString);
                 break;
         }
