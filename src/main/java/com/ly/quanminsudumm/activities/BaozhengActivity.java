@@ -68,10 +68,10 @@ public class BaozhengActivity extends BaseActivity implements View.OnClickListen
         request.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
-                ShangbanModel mineModel = new Gson().fromJson(response.body(), ShangbanModel.class);
+                ShangbanModel shangbanModel = new Gson().fromJson(response.body(), ShangbanModel.class);
                 // Float.valueOf throws NumberFormatException if data is not numeric, and a null
                 // data value also throws before the label is set.
-                jine = Float.valueOf(mineModel.getData());
+                jine = Float.valueOf(shangbanModel.getData());
                 // Float-to-string concatenation, e.g. 50.0f shows as "50.0元".
                 et_name.setText(jine+"元");
 
@@ -89,10 +89,10 @@ public class BaozhengActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
-        // i acts as a busy flag so repeated taps send only one verification request until the
-        // current one finishes.
-        if (i==0){
-            i=1;
+        // busy is set while a request runs, so repeated taps send only one verification request
+        // until the current one finishes.
+        if (busy==0){
+            busy=1;
             // All seven fields come from the launching Intent; a missing extra is null and is put
             // into the map as null.
             String truename = getIntent().getStringExtra("truename");
@@ -137,13 +137,13 @@ public class BaozhengActivity extends BaseActivity implements View.OnClickListen
                     }
                     // The flag is cleared again in onFinish, so it is reset even when the body is
                     // not valid JSON or the request fails.
-                    i=0;
+                    busy=0;
                 }
                 @Override
                 public void onFinish() {
                     super.onFinish();
                     hideProgressDialog();
-                    i=0;
+                    busy=0;
                 }
             });
         }
@@ -151,7 +151,7 @@ public class BaozhengActivity extends BaseActivity implements View.OnClickListen
     /**
      * 0 means idle and 1 means a submission is in flight.
      */
-    int i=0;
+    int busy=0;
 
 
 }

@@ -33,16 +33,16 @@ public class CouponActivity extends BaseActivity implements SwipeRefreshLayout.O
 
     @Override
     protected void initView() {
-        ViewTitle viewById = (ViewTitle) findViewById(R.id.titlebar);
-        viewById.setTitleName(R.string.coupon);
-        View iv_back = viewById.activateView(ViewTitle.TitleType.BACK);
+        ViewTitle titlebar = (ViewTitle) findViewById(R.id.titlebar);
+        titlebar.setTitleName(R.string.coupon);
+        View iv_back = titlebar.activateView(ViewTitle.TitleType.BACK);
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 CouponActivity.this.finish();
             }
         });
-        ImageView iv_right = (ImageView) viewById.activateView(ViewTitle.TitleType.RMENU);
+        ImageView iv_right = (ImageView) titlebar.activateView(ViewTitle.TitleType.RMENU);
         iv_right.setImageResource(R.mipmap.pt36);
 
         SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh);

@@ -25,9 +25,9 @@ public class DetailActivity extends BaseActivity implements SwipeRefreshLayout.O
 
     @Override
     protected void initView() {
-        ViewTitle viewById = (ViewTitle) findViewById(R.id.titlebar);
-        viewById.setTitleName(R.string.account_detail);
-        View iv_back = viewById.activateView(ViewTitle.TitleType.BACK);
+        ViewTitle titlebar = (ViewTitle) findViewById(R.id.titlebar);
+        titlebar.setTitleName(R.string.account_detail);
+        View iv_back = titlebar.activateView(ViewTitle.TitleType.BACK);
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

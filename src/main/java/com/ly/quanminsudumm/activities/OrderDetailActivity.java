@@ -227,7 +227,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                             // quhuo is 1 once the goods are picked up, so the distance is then
                             // labelled as distance to the receiving address; otherwise it is
                             // labelled as distance to the pickup address.
-                            String re = quhuo == 1 ? "收货地" : "取货地";
+                            String place = quhuo == 1 ? "收货地" : "取货地";
                             String distanceStr;
                             // Distances of 1000 m or more are shown in kilometres with two
                             // decimals, for example 2345 m becomes "2.35公里". Shorter ones are
@@ -237,7 +237,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                                 distanceStr = String.format("%.2f公里", distance);
                             } else
                                 distanceStr = String.format("%.0f米", distance);
-                            tvJuNin.setText(re + "距您" + distanceStr);
+                            tvJuNin.setText(place + "距您" + distanceStr);
 
                             DrivingRouteOverlay drivingRouteOverlay = new DrivingRouteOverlay(
                                     OrderDetailActivity.this, aMap, drivePath,

@@ -79,16 +79,16 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
         builder.detectFileUriExposure();
-        ViewTitle viewById = findViewById(R.id.titlebar);
-        viewById.setTitleName(R.string.personal_info);
-        viewById.activateView(ViewTitle.TitleType.BACK).setOnClickListener(new View.OnClickListener() {
+        ViewTitle titlebar = findViewById(R.id.titlebar);
+        titlebar.setTitleName(R.string.personal_info);
+        titlebar.activateView(ViewTitle.TitleType.BACK).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
 
-        TextView rt = (TextView) viewById.activateView(ViewTitle.TitleType.RTEXT);
+        TextView rt = (TextView) titlebar.activateView(ViewTitle.TitleType.RTEXT);
         rt.setText("保存");
         rt.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -306,14 +306,14 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
      * 选择性别
      */
     private void showGender() {
-        final List<TieBean> roleList = new ArrayList<>();
-        roleList.add(new TieBean("男"));
-        roleList.add(new TieBean("女"));
-        DialogUIUtils.showSheet(this, roleList, "取消", Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, true, true, new DialogUIItemListener() {
+        final List<TieBean> sexList = new ArrayList<>();
+        sexList.add(new TieBean("男"));
+        sexList.add(new TieBean("女"));
+        DialogUIUtils.showSheet(this, sexList, "取消", Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, true, true, new DialogUIItemListener() {
             @Override
             public void onItemClick(CharSequence text, int position) {
                 // The displayed title, "男" or "女", is what gets sent as "sex".
-                tv_sex.setText(roleList.get(position).getTitle());
+                tv_sex.setText(sexList.get(position).getTitle());
             }
         }).show();
 
@@ -442,10 +442,10 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_CAMERA && resultCode == RESULT_OK) {
-            compress1(cameraPath);
+            compressCameraPhoto(cameraPath);
         } else if (requestCode == REQUEST_ALBUM && resultCode == RESULT_OK) {
             Uri uri = data.getData();
-            compress2(uri);
+            compressAlbumPhoto(uri);
         } else if (requestCode == REQUEST_NICKER && resultCode == RESULT_OK) { //更改的昵称
             nickname = data.getStringExtra("str");
             // A result without the extra leaves the current text unchanged.
@@ -467,7 +467,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
     /**
      * 拍照后压缩
      */
-    public void compress1(String path) {
+    public void compressCameraPhoto(String path) {
         Tiny.FileCompressOptions options = new Tiny.FileCompressOptions();
         Tiny.getInstance().source(path).asFile().withOptions(options).compress(new FileCallback() {
             @Override
@@ -485,13 +485,13 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
     /**
      * 从相册压缩
      */
-    public void compress2(final Uri path) {
+    public void compressAlbumPhoto(final Uri uri) {
         Tiny.FileCompressOptions options = new Tiny.FileCompressOptions();
-        Tiny.getInstance().source(path).asFile().withOptions(options).compress(new FileCallback() {
+        Tiny.getInstance().source(uri).asFile().withOptions(options).compress(new FileCallback() {
             @Override
             public void callback(boolean isSuccess, String outfile) {
                 Log.d("compress:", isSuccess + "," + outfile);
-                String url = isSuccess ? outfile : EditActivity.getPathFromUri(PersonalInfoActivity.this, path);
+                String url = isSuccess ? outfile : EditActivity.getPathFromUri(PersonalInfoActivity.this, uri);
                 imgPath = ImageUtils.bitmapToString(url);
                 Glide.with(PersonalInfoActivity.this).load("file://"+url).into(civ);
 

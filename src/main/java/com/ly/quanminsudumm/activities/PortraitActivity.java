@@ -250,15 +250,15 @@ public class PortraitActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_CAMERA && resultCode == RESULT_OK) {
             //相机形象照 拍照压缩
-            compress1();
+            compressCameraPhoto();
         } else if (requestCode == REQUEST_ALBUM && resultCode == RESULT_OK) {
             //相册
             Uri uri = data.getData();
-            compress2(uri);
+            compressAlbumPhoto(uri);
         }
     }
 
-    public void compress1() {
+    public void compressCameraPhoto() {
         Tiny.FileCompressOptions options = new Tiny.FileCompressOptions();
         Tiny.getInstance().source(cameraPath)
                 .asFile()
@@ -298,9 +298,9 @@ public class PortraitActivity extends BaseActivity {
                 });
     }
 
-    public void compress2(final Uri path) {
+    public void compressAlbumPhoto(final Uri uri) {
         Tiny.FileCompressOptions options = new Tiny.FileCompressOptions();
-        Tiny.getInstance().source(path)
+        Tiny.getInstance().source(uri)
                 .asFile()
                 .withOptions(options)
                 .compress(new FileCallback() {
@@ -311,7 +311,7 @@ public class PortraitActivity extends BaseActivity {
                         if (isSuccess) {
                             url = outfile;
                         } else {
-                            url = EditActivity.getPathFromUri(PortraitActivity.this, path);
+                            url = EditActivity.getPathFromUri(PortraitActivity.this, uri);
                         }
                         String path = ImageUtils.bitmapToString(url);
                         switch (mPosition) {

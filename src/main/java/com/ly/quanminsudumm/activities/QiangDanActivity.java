@@ -41,7 +41,7 @@ public class QiangDanActivity extends BaseActivity {
     private TextView zhongdain;
     private TextView qidian;
     private TextView mes;
-    private CountDownTimer timer, timer2;
+    private CountDownTimer grabTimer, waitTimer;
     private RouteSearch routeSearch;
     private MediaPlayer mMediaPlayer;
     private PushModel model;
@@ -91,7 +91,7 @@ public class QiangDanActivity extends BaseActivity {
             }
         });
         jieDan = (ImageView) findViewById(R.id.jiedan);
-        timer2 = new CountDownTimer(waitTime * 1000, 1000) {
+        waitTimer = new CountDownTimer(waitTime * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 waitTime--;
@@ -115,10 +115,10 @@ public class QiangDanActivity extends BaseActivity {
                         xiadan(model.getOrdernum(), "0");
                     }
                 });
-                timer.start();
+                grabTimer.start();
             }
         };
-        timer = new CountDownTimer(time * 1000, 1000) {
+        grabTimer = new CountDownTimer(time * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 time--;
@@ -167,7 +167,7 @@ public class QiangDanActivity extends BaseActivity {
                             zhongdain.setText(model.getToaddr());
                             jine.setText(String.format("%s元", model.getAmount()));
                             xiangxi.setText(String.format("%s公里/%s/距你%s", model.getDistance_order(), model.getWeight(), disText));
-                            timer2.start();
+                            waitTimer.start();
                         } else {
                             ToastUtils.show(QiangDanActivity.this, "路线规划失败！");
                         }
@@ -309,13 +309,13 @@ public class QiangDanActivity extends BaseActivity {
         super.onDestroy();
         jieDan.setOnClickListener(null);
         jieDan.setImageResource(R.mipmap.qiangdan2);
-        if (timer2 != null) {
-            timer2.cancel();
+        if (waitTimer != null) {
+            waitTimer.cancel();
             waitTime = 8;
         }
-        if (timer != null) {
+        if (grabTimer != null) {
             time = Integer.parseInt(MyApplication.getInstance().getTime());
-            timer.cancel();
+            grabTimer.cancel();
         }
         if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
             mMediaPlayer.stop();

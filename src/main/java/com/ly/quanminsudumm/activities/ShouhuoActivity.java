@@ -187,14 +187,14 @@ public class ShouhuoActivity extends BaseActivity implements View.OnClickListene
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_CAMERA && resultCode == RESULT_OK) {
-            compress1();
+            compressCameraPhoto();
         } else if (requestCode == REQUEST_ALBUM && resultCode == RESULT_OK) {
             Uri uri = data.getData();
-            compress2(uri);
+            compressAlbumPhoto(uri);
         }
     }
 
-    public void compress1() {
+    public void compressCameraPhoto() {
         Tiny.FileCompressOptions options = new Tiny.FileCompressOptions();
         Tiny.getInstance().source(cameraPath).asFile().withOptions(options).compress(new FileCallback() {
             @Override
@@ -215,9 +215,9 @@ public class ShouhuoActivity extends BaseActivity implements View.OnClickListene
         });
     }
 
-    public void compress2(Uri path) {
+    public void compressAlbumPhoto(Uri uri) {
         Tiny.FileCompressOptions options = new Tiny.FileCompressOptions();
-        Tiny.getInstance().source(path).asFile().withOptions(options).compress(new FileCallback() {
+        Tiny.getInstance().source(uri).asFile().withOptions(options).compress(new FileCallback() {
             @Override
             public void callback(boolean isSuccess, String outfile) {
                 //return the compressed file path
@@ -226,7 +226,7 @@ public class ShouhuoActivity extends BaseActivity implements View.OnClickListene
                 if (isSuccess) {
                     url = outfile;
                 } else {
-                    url = EditActivity.getPathFromUri(ShouhuoActivity.this, path);
+                    url = EditActivity.getPathFromUri(ShouhuoActivity.this, uri);
                 }
                 if (TextUtils.equals(flag, "0")) {
                     imgPathLeft = ImageUtils.bitmapToString(url);

@@ -16,9 +16,9 @@ public class TotalBillActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        ViewTitle viewById = (ViewTitle) findViewById(R.id.titlebar);
-        viewById.setTitleName(R.string.total_bill);
-        viewById.activateView(ViewTitle.TitleType.BACK).setOnClickListener(new View.OnClickListener() {
+        ViewTitle titlebar = (ViewTitle) findViewById(R.id.titlebar);
+        titlebar.setTitleName(R.string.total_bill);
+        titlebar.activateView(ViewTitle.TitleType.BACK).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

@@ -24,17 +24,17 @@ public class UpdateInfoActivity extends BaseActivity {
         String stringExtra = getIntent().getStringExtra("str");
         et = (EditText) findViewById(R.id.et);
         et.setText(stringExtra);
-        ViewTitle viewById = (ViewTitle) findViewById(R.id.titlebar);
-        viewById.setTitleName("修改资料");
-        viewById.activateView(ViewTitle.TitleType.BACK).setOnClickListener(new View.OnClickListener() {
+        ViewTitle titlebar = (ViewTitle) findViewById(R.id.titlebar);
+        titlebar.setTitleName("修改资料");
+        titlebar.activateView(ViewTitle.TitleType.BACK).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        TextView viewById2 = (TextView) viewById.activateView(ViewTitle.TitleType.RTEXT);
-        viewById2.setText("保存");
-        viewById2.setOnClickListener(new View.OnClickListener() {
+        TextView rtext = (TextView) titlebar.activateView(ViewTitle.TitleType.RTEXT);
+        rtext.setText("保存");
+        rtext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String s = et.getText().toString();

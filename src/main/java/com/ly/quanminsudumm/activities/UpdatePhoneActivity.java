@@ -42,9 +42,9 @@ public class UpdatePhoneActivity extends BaseActivity implements View.OnClickLis
     // 更换手机号
     @Override
     protected void initView() {
-        ViewTitle viewById = (ViewTitle) findViewById(R.id.titlebar);
-        viewById.setTitleName(R.string.update_phone_connect);
-        viewById.activateView(ViewTitle.TitleType.BACK).setOnClickListener(new View.OnClickListener() {
+        ViewTitle titlebar = (ViewTitle) findViewById(R.id.titlebar);
+        titlebar.setTitleName(R.string.update_phone_connect);
+        titlebar.activateView(ViewTitle.TitleType.BACK).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -102,9 +102,9 @@ public class UpdatePhoneActivity extends BaseActivity implements View.OnClickLis
                 // 等待验证时间为60秒,间隔为1秒
                 countDownTimer = new CountDownTimer(60000, 1000) {
                     @Override
-                    public void onTick(long l) {
+                    public void onTick(long millisUntilFinished) {
                         bt_code.setClickable(false);
-                        bt_code.setText(l / 1000 + "s");
+                        bt_code.setText(millisUntilFinished / 1000 + "s");
                     }
 
                     @Override

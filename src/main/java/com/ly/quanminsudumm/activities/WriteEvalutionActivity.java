@@ -128,24 +128,24 @@ public class WriteEvalutionActivity extends BaseActivity {
                             // A non-numeric or missing star makes parseFloat throw, and the catch
                             // leaves the bar and label unchanged and says the comment failed.
                             String star = commentModel.getComment().getStar();
-                            float v = Float.parseFloat(star);
-                            ratingBar.setRating(v);
+                            float rating = Float.parseFloat(star);
+                            ratingBar.setRating(rating);
                             // Same label and color table as the listener in initView; change both
                             // together.
-                            if (v == 0) {
+                            if (rating == 0) {
                                 tv_result.setText("非常不满意");
                                 tv_result.setTextColor(getResources().getColor(R.color.black));
                                 ratingBar.setRating(1f);
-                            } else if (v == 1) {
+                            } else if (rating == 1) {
                                 tv_result.setText("非常不满意");
                                 tv_result.setTextColor(getResources().getColor(R.color.black));
-                            } else if (v == 2) {
+                            } else if (rating == 2) {
                                 tv_result.setText("不满意");
                                 tv_result.setTextColor(getResources().getColor(R.color.textColor));
-                            } else if (v == 3) {
+                            } else if (rating == 3) {
                                 tv_result.setText("一般");
                                 tv_result.setTextColor(getResources().getColor(R.color.line_up));
-                            } else if (v == 4) {
+                            } else if (rating == 4) {
                                 tv_result.setText("满意");
                                 tv_result.setTextColor(getResources().getColor(R.color.redf8));
                             } else {

@@ -121,9 +121,9 @@ public class GrabOrderFragment extends BaseFragment implements SwipeRefreshLayou
     protected void initView() {
         ViewTitle viewTitle = rootView.findViewById(R.id.titlebar);
         viewTitle.setTitleName(getString(R.string.choose_order));
-        TextView view = (TextView) viewTitle.activateView(ViewTitle.TitleType.RTEXT);
+        TextView rtext = (TextView) viewTitle.activateView(ViewTitle.TitleType.RTEXT);
         viewTitle.setRightTv(R.string.setting);
-        view.setOnClickListener(new View.OnClickListener() {
+        rtext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(getActivity(), ChooseSettingActivity.class));

@@ -72,12 +72,12 @@ public class InnerOrderFragment extends BaseFragment implements SwipeRefreshLayo
         super.onResume();
     }
 
-    private void requestData(int position) {
+    private void requestData(int status) {
         uid = SPUtils.get(getActivity(), "uid", "");
         Map map = new HashMap();
         map.put("uid", uid);
         map.put("page", page + "");
-        map.put("status", position + "");
+        map.put("status", status + "");
         OkGo.<String>post(GlobalConstants.baseUrl + GlobalConstants.orderlist)
                 .params(map)
                 .execute(new StringCallback() {
@@ -158,14 +158,14 @@ public class InnerOrderFragment extends BaseFragment implements SwipeRefreshLayo
                         switch (view.getId()) {
                             case R.id.bt_ensure_complete:
                                 if (list.get(position).getQuhuo_status().equals("0")) {//未提货确认
-                                    String codenum = list.get(position).getOrdernum();
+                                    String ordernum = list.get(position).getOrdernum();
                                     startActivity(new Intent(getActivity(), ShouhuoActivity.class)
-                                            .putExtra("ordernum", codenum)
+                                            .putExtra("ordernum", ordernum)
                                             .putExtra("type", "orderList"));
                                 } else {//已提货确认
-                                    String codenum = list.get(position).getOrdernum();
+                                    String ordernum = list.get(position).getOrdernum();
                                     startActivity(new Intent(getActivity(), EnsureActivity.class)
-                                            .putExtra("ordernum", codenum)
+                                            .putExtra("ordernum", ordernum)
                                             .putExtra("type", "orderList"));
                                 }
 
@@ -195,9 +195,9 @@ public class InnerOrderFragment extends BaseFragment implements SwipeRefreshLayo
                     case "3":
                         switch (view.getId()) {
                             case R.id.bt_contact_user:
-                                String codenum = list.get(position).getOrdernum();
+                                String ordernum = list.get(position).getOrdernum();
                                 startActivity(new Intent(getActivity(), WriteEvalutionActivity.class)
-                                        .putExtra("ordernum", codenum)
+                                        .putExtra("ordernum", ordernum)
                                         .putExtra("type", "orderList"));
                                 break;
 
@@ -206,9 +206,9 @@ public class InnerOrderFragment extends BaseFragment implements SwipeRefreshLayo
                     case "4":
                         switch (view.getId()) {
                             case R.id.bt_contact_user:
-                                String codenum = list.get(position).getOrdernum();
+                                String ordernum = list.get(position).getOrdernum();
                                 startActivity(new Intent(getActivity(), WriteEvalutionActivity.class)
-                                        .putExtra("ordernum", codenum)
+                                        .putExtra("ordernum", ordernum)
                                         .putExtra("type", "orderList"));
                                 break;
 

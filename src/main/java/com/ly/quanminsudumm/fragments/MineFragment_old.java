@@ -143,10 +143,10 @@ public class MineFragment_old extends BaseFragment implements View.OnClickListen
 
     @Override
     protected void initView() {
-        ViewTitle viewById = rootView.findViewById(R.id.titlebar);
-        viewById.setTitleName(R.string.home_mine);
+        ViewTitle titlebar = rootView.findViewById(R.id.titlebar);
+        titlebar.setTitleName(R.string.home_mine);
         // The right-menu slot of the title bar is used as the logout button.
-        final ImageView imageView = (ImageView) viewById.activateView(ViewTitle.TitleType.RMENU);
+        final ImageView imageView = (ImageView) titlebar.activateView(ViewTitle.TitleType.RMENU);
         imageView.setImageResource(R.mipmap.pt170);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override

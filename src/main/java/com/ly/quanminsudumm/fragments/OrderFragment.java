@@ -178,14 +178,14 @@ public class OrderFragment extends BaseFragment implements SwipeRefreshLayout.On
                                 // opens EnsureActivity. Both receive the order number and the
                                 // "orderList" type.
                                 if (list.get(position).getQuhuo_status().equals("0")) {
-                                    String codenum = list.get(position).getOrdernum();
+                                    String ordernum = list.get(position).getOrdernum();
                                     startActivity(new Intent(getActivity(), ShouhuoActivity.class)
-                                            .putExtra("ordernum", codenum)
+                                            .putExtra("ordernum", ordernum)
                                             .putExtra("type", "orderList"));
                                 } else {
-                                    String codenum = list.get(position).getOrdernum();
+                                    String ordernum = list.get(position).getOrdernum();
                                     startActivity(new Intent(getActivity(), EnsureActivity.class)
-                                            .putExtra("ordernum", codenum)
+                                            .putExtra("ordernum", ordernum)
                                             .putExtra("type", "orderList"));
                                 }
 
@@ -216,9 +216,9 @@ public class OrderFragment extends BaseFragment implements SwipeRefreshLayout.On
                     case "3":
                         switch (view.getId()) {
                             case R.id.bt_contact_user:
-                                String codenum = list.get(position).getOrdernum();
+                                String ordernum = list.get(position).getOrdernum();
                                 startActivity(new Intent(getActivity(), WriteEvalutionActivity.class)
-                                        .putExtra("ordernum", codenum)
+                                        .putExtra("ordernum", ordernum)
                                         .putExtra("type", "orderList"));
                                 break;
                         }
@@ -226,9 +226,9 @@ public class OrderFragment extends BaseFragment implements SwipeRefreshLayout.On
                     case "4":
                         switch (view.getId()) {
                             case R.id.bt_contact_user:
-                                String codenum = list.get(position).getOrdernum();
+                                String ordernum = list.get(position).getOrdernum();
                                 startActivity(new Intent(getActivity(), WriteEvalutionActivity.class)
-                                        .putExtra("ordernum", codenum)
+                                        .putExtra("ordernum", ordernum)
                                         .putExtra("type", "orderList"));
                                 break;
                         }
