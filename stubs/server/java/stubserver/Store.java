@@ -35,7 +35,7 @@ class Store {
     private static final Set<String> DATED = new HashSet<>(Arrays.asList("time", "rtime", "ftime", "sendtime"));
 
     final JsonObject db;
-    /** SMS and other codes sent, by purpose and phone. */
+    /** SMS and other codes sent, by purpose and phone (receiver codes by order number). */
     final Map<String, String> codes = new HashMap<>();
     /** Uploaded avatars (decoded image bytes) by uid. */
     final Map<String, byte[]> avatars = new HashMap<>();

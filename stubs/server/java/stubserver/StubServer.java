@@ -25,8 +25,9 @@ import java.util.Map;
 import java.util.Random;
 
 /**
- * Stand-in for the app's backend: HTTPS on 127.0.0.1:443 with the key of -Dstub.keystore, state loaded
- * from -Dstub.seed. Form requests are routed by path and the query's func; answers are JSON.
+ * Stand-in for the app's backend: HTTPS on port 443 of -Dstub.host (127.0.0.1 by default) with the
+ * key of -Dstub.keystore, state loaded from -Dstub.seed. Form requests are routed by path and the
+ * query's func; answers are JSON.
  */
 public class StubServer {
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
@@ -57,7 +58,7 @@ public class StubServer {
 
     private static SSLContext tls(String keystore) throws Exception {
         char[] password = "changeit".toCharArray();
-        KeyStore keys = KeyStore.getInstance("JKS");
+        KeyStore keys = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(keystore)) {
             keys.load(in, password);
         }

@@ -18,10 +18,10 @@ import static org.junit.Assert.assertEquals;
 public class MessagesTest extends AppTestBase {
     private Fragment tab;
 
-    private RecyclerView openTab(int tab, Class<? extends Fragment> type) throws Exception {
+    private RecyclerView openTab(int button, Class<? extends Fragment> type) throws Exception {
         loggedIn("1");
         HomeActivity home = start(HomeActivity.class);
-        click(home, tab);
+        click(home, button);
         Fragment fragment = null;
         for (Fragment f : home.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) fragment = f;
         RecyclerView rv = fragment.getView().findViewById(R.id.rv);

@@ -244,8 +244,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                                     mDriveRouteResult.getStartPos(),
                                     mDriveRouteResult.getTargetPos(), null);
                             drivingRouteOverlay.setNodeIconVisibility(false);//设置节点marker是否显示
-                            // The overlay is removed before it is added, so calling it again on
-                            // the same map does not stack duplicate polylines.
+                            // A new overlay has nothing to remove yet; earlier polylines went
+                            // with aMap.clear() above.
                             drivingRouteOverlay.removeFromMap();
                             drivingRouteOverlay.addToMap();
                             drivingRouteOverlay.zoomToSpan();
@@ -521,8 +521,9 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void onSuccess(Response<String> response) {
                         OrderDetailModel model = new Gson().fromJson(response.body(), OrderDetailModel.class);
-                        // A response whose body cannot be parsed, or that has no order or
-                        // second_order, fails here before any view is touched.
+                        // A response whose body cannot be parsed, or that has no second_order,
+                        // fails here before any view is touched; one with no order fails after
+                        // the extra payments are shown.
                         if (TextUtils.equals(model.getResultcode(), "10001")) {
                             // The list of extra payments is shown only when there is at least one
                             // entry; otherwise the whole section is hidden.

@@ -1,7 +1,7 @@
 package com.ly.quanminsudumm.model;
 
 /**
- * Result code with a text or SMS code in msg.
+ * Result code with a text in msg.
  */
 public class MsgModel {
 
