@@ -49,17 +49,17 @@ abstract class Api {
     }
 
     static JsonObject ok(String message) {
-        JsonObject a = new JsonObject();
-        a.addProperty("resultcode", "10001");
-        a.addProperty("message", message);
-        return a;
+        JsonObject answer = new JsonObject();
+        answer.addProperty("resultcode", "10001");
+        answer.addProperty("message", message);
+        return answer;
     }
 
     /** A success answer whose "msg" is read by the app (a text). */
     static JsonObject okMsg(String message, String msg) {
-        JsonObject a = ok(message);
-        a.addProperty("msg", msg);
-        return a;
+        JsonObject answer = ok(message);
+        answer.addProperty("msg", msg);
+        return answer;
     }
 
     /** Texts a new six-digit code to the phone: this stand-in's SMS gateway prints "SMS phone code". */
@@ -69,11 +69,11 @@ abstract class Api {
     }
 
     static JsonObject err(String code, String message) {
-        JsonObject a = new JsonObject();
-        a.addProperty("resultcode", code);
-        a.addProperty("message", message);
-        a.addProperty("msg", message);
-        return a;
+        JsonObject answer = new JsonObject();
+        answer.addProperty("resultcode", code);
+        answer.addProperty("message", message);
+        answer.addProperty("msg", message);
+        return answer;
     }
 
     static void check(boolean condition, String message) {

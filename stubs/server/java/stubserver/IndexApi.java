@@ -44,9 +44,9 @@ class IndexApi extends Api {
         if (r.p("type").equals("1")) {
             List<JsonObject> notices = newest(store.list("notices"));
             check(!notices.isEmpty(), "暂无公告");
-            JsonObject a = ok("获取成功");
-            a.add("content", item(notices.get(0)));
-            return a;
+            JsonObject answer = ok("获取成功");
+            answer.add("content", item(notices.get(0)));
+            return answer;
         }
         List<JsonObject> mine = new ArrayList<>();
         for (JsonObject m : store.list("messages")) {
@@ -58,18 +58,18 @@ class IndexApi extends Api {
             e.getAsJsonObject().addProperty("read", true);
             content.add(item(e.getAsJsonObject()));
         }
-        JsonObject a = ok("获取成功");
-        a.add("content", content);
-        return a;
+        JsonObject answer = ok("获取成功");
+        answer.add("content", content);
+        return answer;
     }
 
     private JsonObject platnews(Req r) {
         JsonObject u = user(r.p("uid"));
         List<JsonObject> shown = new ArrayList<>();
         for (JsonObject n : newest(store.list("news"))) shown.add(item(n));
-        JsonObject a = ok("获取成功");
-        a.addProperty("positionself", str(u, "lat").isEmpty() ? "" : str(u, "lat") + "," + str(u, "lng"));
-        a.add("content", Store.page(shown, r.p("page")));
-        return a;
+        JsonObject answer = ok("获取成功");
+        answer.addProperty("positionself", str(u, "lat").isEmpty() ? "" : str(u, "lat") + "," + str(u, "lng"));
+        answer.add("content", Store.page(shown, r.p("page")));
+        return answer;
     }
 }

@@ -26,9 +26,9 @@ class LoginApi extends Api {
 
     private JsonObject loggedIn(JsonObject u, Req r) {
         u.addProperty("registerId", r.p("registerId"));
-        JsonObject a = ok("登录成功");
-        a.addProperty("uid", str(u, "uid"));
-        return a;
+        JsonObject answer = ok("登录成功");
+        answer.addProperty("uid", str(u, "uid"));
+        return answer;
     }
 
     private JsonObject login(Req r) {
@@ -71,17 +71,17 @@ class LoginApi extends Api {
         u.addProperty("password", r.p("password"));
         u.addProperty("nickname", "骑手" + phone.substring(7));
         store.db.getAsJsonArray("riders").add(u);
-        JsonObject a = loggedIn(u, r);
-        a.addProperty("message", "注册成功");
-        return a;
+        JsonObject answer = loggedIn(u, r);
+        answer.addProperty("message", "注册成功");
+        return answer;
     }
 
     private JsonObject agreement(Req r) {
         JsonObject t = store.db.getAsJsonObject("agreements").getAsJsonObject(r.p("type"));
         check(t != null, "协议不存在");
-        JsonObject a = ok("获取成功");
-        a.addProperty("title", str(t, "title"));
-        a.addProperty("content", str(t, "content"));
-        return a;
+        JsonObject answer = ok("获取成功");
+        answer.addProperty("title", str(t, "title"));
+        answer.addProperty("content", str(t, "content"));
+        return answer;
     }
 }

@@ -68,9 +68,9 @@ class OrderApi extends Api {
         }
         List<JsonObject> views = new ArrayList<>();
         for (JsonObject o : waiting) views.add(view(o));
-        JsonObject a = ok("获取成功");
-        a.add("content", Store.page(views, r.p("page")));
-        return a;
+        JsonObject answer = ok("获取成功");
+        answer.add("content", Store.page(views, r.p("page")));
+        return answer;
     }
 
     private JsonObject grab(Req r) {
@@ -105,10 +105,10 @@ class OrderApi extends Api {
         JsonObject order = view(o);
         order.addProperty("status", Integer.parseInt(str(o, "status")));
         order.addProperty("quhuo_status", Integer.parseInt(str(o, "quhuo_status")));
-        JsonObject a = ok("获取成功");
-        a.add("order", order);
-        a.add("second_order", o.get("second_order"));
-        return a;
+        JsonObject answer = ok("获取成功");
+        answer.add("order", order);
+        answer.add("second_order", o.get("second_order"));
+        return answer;
     }
 
     /** Tabs: status "0" all, "1" taken, "2" completed, "3" today's; time "yyyy-MM-dd" filters by order time. */
@@ -126,9 +126,9 @@ class OrderApi extends Api {
             if (str(o, "rider").equals(uid) && inTab && time.startsWith(day)) found.add(view(o));
         }
         found.sort((x, y) -> str(y, "time").compareTo(str(x, "time")));
-        JsonObject a = ok("获取成功");
-        a.add("orders", Store.page(found, r.p("page")));
-        return a;
+        JsonObject answer = ok("获取成功");
+        answer.add("orders", Store.page(found, r.p("page")));
+        return answer;
     }
 
     private JsonObject pickup(Req r) {
@@ -173,13 +173,13 @@ class OrderApi extends Api {
         JsonObject o = store.order(r.p("ordernum"));
         check(o != null && str(o, "rider").equals(str(user(r.p("rid")), "uid")), "订单不存在");
         JsonObject c = o.getAsJsonObject("comment");
-        JsonObject a = c != null ? ok("获取成功") : err("10002", "该订单暂无评价");
+        JsonObject answer = c != null ? ok("获取成功") : err("10002", "该订单暂无评价");
         if (c == null) {
             c = new JsonObject();
             c.addProperty("content", "");
             c.addProperty("star", "");
         }
-        a.add("comment", c);
-        return a;
+        answer.add("comment", c);
+        return answer;
     }
 }

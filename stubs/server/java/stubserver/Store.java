@@ -165,9 +165,9 @@ class Store {
     static JsonArray page(List<JsonObject> items, String p) {
         double n = parse(p);
         int from = n > 0 ? (int) n * 10 : 0;
-        JsonArray a = new JsonArray();
-        for (int i = from; i < Math.min(items.size(), from + 10); i++) a.add(items.get(i));
-        return a;
+        JsonArray rows = new JsonArray();
+        for (int i = from; i < Math.min(items.size(), from + 10); i++) rows.add(items.get(i));
+        return rows;
     }
 
     /** Great-circle distance in km. */

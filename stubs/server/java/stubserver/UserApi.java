@@ -79,16 +79,16 @@ class UserApi extends Api {
         for (JsonObject m : store.list("messages")) {
             if (str(m, "uid").equals(str(u, "uid")) && !m.get("read").getAsBoolean()) unread++;
         }
-        JsonObject a = ok("获取成功");
-        a.add("user", user);
-        a.addProperty("check", str(u, "check"));
-        a.addProperty("today_earn", money(todayEarn));
-        a.addProperty("today_count", String.valueOf(todayCount));
-        a.addProperty("month_earn", money(monthEarn));
-        a.addProperty("month_count", String.valueOf(monthCount));
-        a.addProperty("kftel", str(store.db, "kftel"));
-        a.addProperty("message_r_count", String.valueOf(unread));
-        return a;
+        JsonObject answer = ok("获取成功");
+        answer.add("user", user);
+        answer.addProperty("check", str(u, "check"));
+        answer.addProperty("today_earn", money(todayEarn));
+        answer.addProperty("today_count", String.valueOf(todayCount));
+        answer.addProperty("month_earn", money(monthEarn));
+        answer.addProperty("month_count", String.valueOf(monthCount));
+        answer.addProperty("kftel", str(store.db, "kftel"));
+        answer.addProperty("message_r_count", String.valueOf(unread));
+        return answer;
     }
 
     private JsonObject riderInfo(Req r) {
@@ -97,9 +97,9 @@ class UserApi extends Api {
         user.addProperty("avatar", avatar(u, r));
         user.addProperty("username", str(u, "phone"));
         for (String k : new String[]{"nickname", "sex", "birth", "wxid", "zhifuid"}) user.addProperty(k, str(u, k));
-        JsonObject a = ok("获取成功");
-        a.add("user", user);
-        return a;
+        JsonObject answer = ok("获取成功");
+        answer.add("user", user);
+        return answer;
     }
 
     private JsonObject riderInfoSub(Req r) {
@@ -123,9 +123,9 @@ class UserApi extends Api {
 
     /** change_phone and change_password: only the account's current phone is fetched. */
     private JsonObject phone(Req r) {
-        JsonObject a = ok("获取成功");
-        a.addProperty("phone", str(user(r.p("uid")), "phone"));
-        return a;
+        JsonObject answer = ok("获取成功");
+        answer.addProperty("phone", str(user(r.p("uid")), "phone"));
+        return answer;
     }
 
     private JsonObject getsms(Req r) {
@@ -183,9 +183,9 @@ class UserApi extends Api {
             }
             data.addProperty(k, str(u, k));
         }
-        JsonObject a = ok(r.params.containsKey("system_order") || r.params.containsKey("tailwind_order") ? "保存成功" : "获取成功");
-        a.add("data", data);
-        return a;
+        JsonObject answer = ok(r.params.containsKey("system_order") || r.params.containsKey("tailwind_order") ? "保存成功" : "获取成功");
+        answer.add("data", data);
+        return answer;
     }
 
     /** type "1" reads the work status, type "0" switches it; data "1" = on duty. */
@@ -193,10 +193,10 @@ class UserApi extends Api {
         JsonObject u = user(r.p("rider_id"));
         check(r.p("type").equals("0") || r.p("type").equals("1"), "参数错误");
         if (r.p("type").equals("0")) u.addProperty("work", str(u, "work").equals("1") ? "0" : "1");
-        JsonObject a = ok(str(u, "work").equals("1") ? "上班中" : "已下班");
-        a.addProperty("data", str(u, "work"));
-        a.addProperty("tui_time", str(store.db, "tui_time"));
-        return a;
+        JsonObject answer = ok(str(u, "work").equals("1") ? "上班中" : "已下班");
+        answer.addProperty("data", str(u, "work"));
+        answer.addProperty("tui_time", str(store.db, "tui_time"));
+        return answer;
     }
 
     private JsonObject uploadRiderPosition(Req r) {
@@ -218,12 +218,12 @@ class UserApi extends Api {
         }
         // newest written first: the seed and Store.record keep them in the order written
         Collections.reverse(mine);
-        JsonObject a = ok("获取成功");
-        a.addProperty("accountrate", str(store.db, "accountrate"));
-        a.addProperty("bond", str(u, "bond"));
-        a.addProperty("money", str(u, "money"));
-        a.add("cztc", Store.page(mine, r.p("page")));
-        return a;
+        JsonObject answer = ok("获取成功");
+        answer.addProperty("accountrate", str(store.db, "accountrate"));
+        answer.addProperty("bond", str(u, "bond"));
+        answer.addProperty("money", str(u, "money"));
+        answer.add("cztc", Store.page(mine, r.p("page")));
+        return answer;
     }
 
     private JsonObject withdrawals(Req r) {
@@ -238,9 +238,9 @@ class UserApi extends Api {
     }
 
     private JsonObject getBond(Req r) {
-        JsonObject a = ok("获取成功");
-        a.addProperty("data", str(user(r.p("rider_id")), "bond"));
-        return a;
+        JsonObject answer = ok("获取成功");
+        answer.addProperty("data", str(user(r.p("rider_id")), "bond"));
+        return answer;
     }
 
     private JsonObject truenameCheck(Req r) {
@@ -269,16 +269,16 @@ class UserApi extends Api {
             o.add("name", c);
             data.add(o);
         }
-        JsonObject a = ok("获取成功");
-        a.add("data", data);
-        return a;
+        JsonObject answer = ok("获取成功");
+        answer.add("data", data);
+        return answer;
     }
 
     private JsonObject version(Req r) {
         JsonObject v = store.db.getAsJsonObject("version");
-        JsonObject a = ok("获取成功");
-        for (String k : new String[]{"version_code", "version_name", "content"}) a.addProperty(k, str(v, k));
-        a.addProperty("url", r.base + "/download/app.apk");
-        return a;
+        JsonObject answer = ok("获取成功");
+        for (String k : new String[]{"version_code", "version_name", "content"}) answer.addProperty(k, str(v, k));
+        answer.addProperty("url", r.base + "/download/app.apk");
+        return answer;
     }
 }
