@@ -404,7 +404,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 callNav();
                 break;
             case R.id.tv_detail_jiedan:
-                showIOSDialog2();
+                showAcceptDialog();
                 break;
             case R.id.iv_refresh:
                 // Without a fix the camera stays where it is.
@@ -421,7 +421,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
      * Confirming an order goes through a dialog. The progress dialog shown here is hidden in
      * xiadan's onFinish, which runs on success or failure.
      */
-    private void showIOSDialog2() {
+    private void showAcceptDialog() {
         new AlertDialog(this).builder()
                 .setMsg("是否确定接受此订单?")
                 .setPositiveButton("确定", new View.OnClickListener() {
